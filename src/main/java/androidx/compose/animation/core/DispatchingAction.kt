@@ -1,0 +1,129 @@
+package androidx.compose.animation.core
+
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import androidx.compose.foundation.lazy.staggeredgrid.LazyStaggeredGridItemProviderKt
+import androidx.compose.foundation.lazy.staggeredgrid.LazyStaggeredGridState
+import androidx.compose.foundation.text.Handle
+import androidx.compose.foundation.text.input.internal.selection.TextFieldSelectionState
+import androidx.compose.foundation.text.input.internal.selection.TextFieldSelectionState_androidKt
+import androidx.compose.material3.DrawerState
+import androidx.compose.runtime.ComposerImpl
+import androidx.compose.runtime.ControlledComposition
+import androidx.compose.runtime.MovableContentStateReference
+import androidx.compose.runtime.Recomposer
+import androidx.compose.runtime.State
+import androidx.compose.runtime.tooling.CompositionErrorContextImpl
+import channels.ValueChannel
+import collection.CompositionSet
+import common.UnitValue
+import coroutines.CoroutineLauncher
+import coroutines.CoroutineScope
+import descriptors.DescriptorKinds
+import descriptors.ElementDescriptor
+import app.editor.DrawerToggleAction
+import functions.Callback
+import functions.Function0
+import jobs.AdLogJob
+import json.AlternativeNames
+import json.JsonFormat
+import jsonsupport.JsonNameException
+import jsonsupport.NamingValidation
+import navcompose.NavigatorHost
+import navigation.NavBackStackEntry
+import java.util.LinkedHashMap
+
+/**
+ * Kind picks one body. arg0 and arg1 are cast to that body's types, so a kind paired with the
+ * wrong arguments throws ClassCastException.
+ */
+class DispatchingAction(val kind: Int, val arg0: Any?, val arg1: Any?) : Function0 {
+    override fun invoke(): Any? {
+        when (kind) {
+            0 -> return AnimateAsStateKt.a(arg0 as ValueChannel, arg1)
+            1 -> return LazyStaggeredGridItemProviderKt.b(arg0 as State<*>, arg1 as LazyStaggeredGridState)
+            2 -> return TextFieldSelectionState.b(arg0 as TextFieldSelectionState, arg1 as Handle)
+            3 -> return TextFieldSelectionState_androidKt.c(arg0 as CoroutineScope, arg1 as Callback)
+            4 -> return ComposerImpl.a(arg0 as ComposerImpl, arg1 as MovableContentStateReference)
+            5 -> return Recomposer.d(arg0 as CompositionSet, arg1 as ControlledComposition)
+            6 -> return CompositionErrorContextImpl.a(arg0 as CompositionErrorContextImpl, arg1)
+            7 -> {
+                val desc = arg0 as ElementDescriptor
+                val ctx = arg1 as JsonFormat
+                // Maps each alternative name to the index of the element that declares it.
+                // Insertion order follows element order.
+                val map = LinkedHashMap<String, Int>()
+                NamingValidation.validate(ctx, desc)
+                val count = desc.elementsCount()
+                for (i in 0 until count) {
+                    val anns = desc.elementAnnotations(i)
+                    val list = ArrayList<Any?>()
+                    val iter = anns.iterator()
+                    while (iter.hasNext()) {
+                        val o = iter.next()
+                        if (o is AlternativeNames) list.add(o)
+                    }
+                    // An element is used only when it has exactly one AlternativeNames annotation.
+                    // Elements with none or several are skipped.
+                    val single = if (list.size == 1) list[0] else null
+                    val anno = single as? AlternativeNames
+                    if (anno != null) {
+                        // A null names array skips this element rather than ending the loop.
+                        val names = anno.names() ?: continue
+                        for (name in names) {
+                            val kindStr = if (desc.getKind() == DescriptorKinds.enumKind) "enum value" else "property"
+                            // The first element to claim a name keeps it. A later claim throws,
+                            // even one from the same element. Example: if elements 0 and 2 both
+                            // list "id", the map holds id -> 0 and element 2 throws.
+                            if (!map.containsKey(name)) map.put(name, i)
+                            else throw JsonNameException("The suggested name '" + name + "' for " + kindStr + " " + desc.elementName(i) + " is already one of the names for " + kindStr + " " + desc.elementName(map.getValue(name)) + " in " + desc)
+                        }
+                    }
+                }
+                // When no names are found, the shared empty map is returned instead of the
+                // LinkedHashMap.
+                return if (map.isEmpty()) emptyMap<String, Int>() else map
+            }
+            8 -> {
+                val action = arg0 as Function0
+                val context = arg1 as Context
+                // The action runs first, so its effect happens even if the log job fails.
+                // runBlocking then holds the calling thread until AdLogJob finishes.
+                action.invoke()
+                CoroutineLauncher.runBlocking(AdLogJob(context, null, 5))
+                return UnitValue.instance
+            }
+            9 -> {
+                val scope = arg0 as CoroutineScope
+                val drawerState = arg1 as DrawerState
+                val coroutineContext = null
+                val start = null
+                val toggleAction = DrawerToggleAction(drawerState, null, 1)
+                // launch does not wait, so this returns before the drawer toggle runs in scope.
+                CoroutineLauncher.launch(scope, coroutineContext, start, toggleAction, 3)
+                return UnitValue.instance
+            }
+            10 -> {
+                val uri = arg0 as Uri?
+                val context = arg1 as Context
+                // A null uri shows no chooser and does nothing.
+                if (uri != null) {
+                    val shareIntent = Intent()
+                    shareIntent.setAction("android.intent.action.SEND")
+                    shareIntent.putExtra("android.intent.extra.STREAM", uri as android.os.Parcelable)
+                    shareIntent.setType("image/*")
+                    // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION. It lets the receiving app read the
+                    // stream URI.
+                    shareIntent.addFlags(1)
+                    context.startActivity(Intent.createChooser(shareIntent, "Share Image via..."))
+                }
+                return UnitValue.instance
+            }
+            else -> {
+                (arg0 as NavigatorHost).pop(arg1 as NavBackStackEntry, false)
+                return UnitValue.instance
+            }
+        }
+    }
+}

@@ -1,0 +1,189 @@
+package androidx.compose.material.ripple
+
+import android.content.Context
+import android.graphics.Typeface
+import android.os.Trace
+import android.view.View
+import android.view.inputmethod.InputMethodManager
+
+import androidx.compose.ui.Actual_androidKt
+import androidx.compose.ui.contentcapture.AndroidContentCaptureManager
+import androidx.compose.ui.text.input.TextInputServiceAndroid
+import androidx.lifecycle.i0_2
+import androidx.lifecycle.q_2
+
+import coil.b_2
+
+import com.google.firebase.installations.FirebaseInstallations
+
+import activity.DeferredRunner
+import activity.DeferredTask
+
+import java.nio.MappedByteBuffer
+
+import typeface.TypefaceBuilders
+
+import execution.SerialExecutor
+
+import compat.FontFiles
+import compat.MetadataReader
+import compat.Tracing
+
+import scheduling.Scheduler
+
+import emoji.EmojiMetadata
+
+import emojiload.FontMetadataLoader
+
+import functions.Function0
+
+/**
+ * Runnable whose action is picked by r. s is cast to the type that branch expects, so a mismatched
+ * pair throws ClassCastException when run.
+ */
+class a_2(target: Any?, kind: Int) : Runnable {
+    @JvmField
+    val r: Int = kind
+
+    @JvmField
+    val s: Any? = target
+
+    /**
+     * Kinds 0 to 9 each return from their own branch. Every other value falls through to the font
+     * loading path below.
+     */
+    override fun run() {
+        when (r) {
+            0 -> {
+                RippleHostView.a(s as RippleHostView)
+                return
+            }
+            1 -> {
+                Actual_androidKt.a(s as Function0)
+                return
+            }
+            2 -> {
+                AndroidContentCaptureManager.a(s as AndroidContentCaptureManager)
+                return
+            }
+            3 -> {
+                TextInputServiceAndroid.a(s as TextInputServiceAndroid)
+                return
+            }
+            4 -> {
+                val view = s as View
+                (view.getContext().getSystemService("input_method") as InputMethodManager).showSoftInput(view, 0)
+                return
+            }
+            5 -> {
+                val owner = s as i0_2
+                val registry = owner.w
+                // ON_PAUSE is dispatched only when owner.s is zero, and t records that the pause
+                // happened.
+                if (owner.s == 0) {
+                    owner.t = true
+                    registry.c(q_2.ON_PAUSE)
+                }
+                // ON_STOP needs both r at zero and a prior pause, so a stop is never sent before a
+                // pause.
+                if (owner.r == 0 && owner.t) {
+                    registry.c(q_2.ON_STOP)
+                    owner.u = true
+                }
+                return
+            }
+            6 -> {
+                FirebaseInstallations.d(s as FirebaseInstallations)
+                return
+            }
+            7 -> {
+                val runner = s as DeferredRunner
+                val pending: Runnable? = runner.pending
+                // Cleared only after running. If pending.run() throws, the reference stays set.
+                if (pending != null) {
+                    pending.run()
+                    runner.pending = null
+                }
+                return
+            }
+            8 -> {
+                DeferredTask.execute(s as DeferredTask)
+                return
+            }
+            9 -> {
+                val metadata = s as EmojiMetadata
+                val scheduler = metadata.scheduler as Scheduler
+                val task = b_2(metadata, 12)
+                (scheduler as SerialExecutor).submit(task)
+                return
+            }
+        }
+
+        // Any kind above 9 treats s as a FontMetadataLoader.
+        val loader = s as FontMetadataLoader
+        synchronized(loader.lock) {
+            // A null callback means no result is awaited, so the fetch is not started.
+            if (loader.callback == null) {
+                return
+            }
+        }
+
+        try {
+            val fontResult = loader.fetchFont()
+            val status: Int = fontResult.resultCode
+            if (status == 2) {
+                synchronized(loader.lock) {
+                }
+            }
+            // Every non-zero result code, 2 included, ends in onFailed through the catch below.
+            if (status != 0) {
+                throw RuntimeException(
+                    "fetchFonts result is not OK. ($status)"
+                )
+            }
+
+            val metadata: EmojiMetadata = try {
+                Trace.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface")
+                val context: Context = loader.context
+                val fonts = arrayOf(fontResult)
+                Tracing.beginSection("TypefaceCompat.createFromFontInfo")
+                val typeface: Typeface? = try {
+                    TypefaceBuilders.current.build(context, fonts, 0)
+                } finally {
+                    Trace.endSection()
+                }
+
+                val buffer: MappedByteBuffer? =
+                    FontFiles.mapFile(loader.context, fontResult.uri)
+                // Both the typeface and the mapped buffer are required. Either one missing is
+                // reported as a failure.
+                if (buffer == null || typeface == null) {
+                    throw RuntimeException("Unable to open file.")
+                }
+
+                try {
+                    Trace.beginSection("EmojiCompat.MetadataRepo.create")
+                    EmojiMetadata(
+                        typeface,
+                        MetadataReader.read(buffer)
+                    )
+                } finally {
+                    Trace.endSection()
+                }
+            } finally {
+                Trace.endSection()
+            }
+            // The callback is read again under the lock with a null check, so one cleared since
+            // the first check receives nothing.
+            synchronized(loader.lock) {
+                loader.callback?.onLoaded(metadata)
+            }
+            loader.cleanUp()
+        } catch (t: Throwable) {
+            synchronized(loader.lock) {
+                loader.callback?.onFailed(t)
+            }
+            loader.cleanUp()
+        }
+    }
+}

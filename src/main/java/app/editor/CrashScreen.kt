@@ -1,0 +1,20 @@
+package app.editor
+
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Scaffold
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.platform.LocalContext
+import app.jobs.AdLogJob
+
+@Composable
+internal fun CrashScreen(onRestartApp: () -> Unit, onUpdateApp: () -> Unit){
+    // The same context feeds both the logging job and the scaffold content, which receives both
+    // app callbacks.
+    val context = LocalContext.current
+    // Runs the context-bound coroutine block
+    n6.x.z(AdLogJob(context, null, 4))
+    Scaffold(
+        containerColor = MaterialTheme.colorScheme.surface,
+        content = androidx.compose.material3.carousel.a_2(context, onUpdateApp, onRestartApp, 1)
+    )
+}

@@ -1,0 +1,19 @@
+package app.editor
+
+import androidx.compose.material3.DrawerState
+import kotlinx.coroutines.CoroutineScope
+
+internal class DrawerToggleAction(
+    val drawerState: DrawerState,
+    val kind: Int
+) : suspend (CoroutineScope) -> Unit {
+    // kind 0 closes the drawer, any other value opens it
+    override suspend fun invoke(scope: CoroutineScope) {
+        // close() and open() suspend until the drawer animation ends, so invoke returns only after
+        // the drawer settles.
+        when (kind) {
+            0 -> drawerState.close()
+            else -> drawerState.open()
+        }
+    }
+}

@@ -1,0 +1,63 @@
+package app.navigation
+
+import android.net.Uri
+import androidx.compose.runtime.internal.composableLambdaInstance
+import java.net.URLEncoder
+import java.nio.charset.StandardCharsets
+import l1.a0_2
+import l1.e0_2
+import l1.h_2
+import l1.i_2
+import l1.y
+import m4.ia
+import m4.nb
+
+/**
+ * Kind 0 registers the graph; kind 1 navigates to the result route; any other kind navigates to
+ * the editor route.
+ */
+class NavActionLambda(
+    val navController: a0_2,
+    val kind: Int,
+) : (Any?) -> Any? {
+
+    override fun invoke(p1: Any?): Any? {
+        when (kind) {
+            0 -> {
+                // Registers the app's destinations on the graph builder
+                val builder = p1 as y
+                // The composable keys here match the trace keys in NavRouteContent. Route names
+                // must match the argument keys read there ("imageUri", "savedUri").
+                ia.a(
+                    builder, "home", null,
+                    composableLambdaInstance(2115756300, true, NavRouteContent(navController, 0)), 254,
+                )
+                ia.a(
+                    builder, "editor/{imageUri}", null,
+                    composableLambdaInstance(2087900725, true, NavRouteContent(navController, 1)), 254,
+                )
+                // Only the result route passes an argument list; the other routes pass null.
+                ia.a(
+                    builder, "result/{savedUri}", nb.g(h_2(i_2(e0_2.d))),
+                    composableLambdaInstance(1955576980, true, NavRouteContent(navController, 2)), 252,
+                )
+                ia.a(
+                    builder, "settings", null,
+                    composableLambdaInstance(1823253235, true, NavRouteContent(navController, 3)), 254,
+                )
+            }
+            1 -> {
+                val savedUri = p1 as Uri
+                val route = "result/" + URLEncoder.encode(savedUri.toString(), StandardCharsets.UTF_8.toString())
+                a0_2.a(navController, route)
+            }
+            else -> {
+                val uri = p1 as String
+                // The URI is encoded the same way for "editor/{imageUri}".
+                val route = "editor/" + URLEncoder.encode(uri, StandardCharsets.UTF_8.toString())
+                a0_2.a(navController, route)
+            }
+        }
+        return Unit
+    }
+}

@@ -1,0 +1,27 @@
+package app.settings;
+
+import jvminternal.ContinuationImpl;
+
+import coroutines.Continuation;
+
+public final class CrashEmitContinuation extends ContinuationImpl {
+
+    public Object result;
+    public int label;
+    public final PreferencesMappingCollector collector;
+
+    public CrashEmitContinuation(PreferencesMappingCollector collector, Continuation completion) {
+        super(completion);
+        this.collector = collector;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // Setting the sign bit of label marks this call to emit as a resumption with this frame
+        // rather than a fresh call.
+        this.label |= Integer.MIN_VALUE;
+        return this.collector.emit(null, this);
+    }
+
+}

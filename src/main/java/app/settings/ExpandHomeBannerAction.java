@@ -1,0 +1,53 @@
+package app.settings;
+
+import androidx.datastore.preferences.core.MutablePreferences;
+
+import m4.sa;
+
+import functions.Function2;
+
+import coroutines.Continuation;
+
+import intrinsics.CoroutineSingletons;
+
+import stdlib.Unit;
+
+import jvminternal.SuspendLambda;
+
+/**
+ * Marks the home banner as expanded for today. Running it again leaves the value true.
+ * ResetDailyCountersAction sets it back to false.
+ */
+public final class ExpandHomeBannerAction extends SuspendLambda implements Function2 {
+    public Object preferences;
+
+    public ExpandHomeBannerAction(int arity, Continuation completion) {
+        super(arity, completion);
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        ExpandHomeBannerAction action = new ExpandHomeBannerAction(2, continuation);
+        action.preferences = obj;
+        return action;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        // invoke binds a fresh instance to the given preferences and runs the body at once. The
+        // body never suspends.
+        ExpandHomeBannerAction action = (ExpandHomeBannerAction)create((MutablePreferences)obj, (Continuation)obj2);
+        Unit unitValue = Unit.INSTANCE;
+        action.invokeSuspend(unitValue);
+        return unitValue;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        MutablePreferences preferences = (MutablePreferences)this.preferences;
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        sa.b(result);
+        preferences.set(DailyKeys.homeBannerExpandedKey, true);
+        return Unit.INSTANCE;
+    }
+}

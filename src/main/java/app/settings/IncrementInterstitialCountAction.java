@@ -1,0 +1,68 @@
+package app.settings;
+
+import androidx.datastore.preferences.core.MutablePreferences;
+import androidx.datastore.preferences.core.Preferences;
+
+import m4.sa;
+
+import functions.Function2;
+
+import coroutines.Continuation;
+
+import intrinsics.CoroutineSingletons;
+
+import stdlib.Unit;
+
+import jvminternal.SuspendLambda;
+
+/**
+ * Preferences edit block that adds one to today's interstitial count, stored under
+ * today_interstitial_count.
+ */
+public final class IncrementInterstitialCountAction extends SuspendLambda implements Function2 {
+    public Object preferences;
+
+    /**
+     * Arity 2 matches the (preferences, continuation) pair that invoke receives.
+     */
+    public IncrementInterstitialCountAction(int arity, Continuation completion) {
+        super(arity, completion);
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        IncrementInterstitialCountAction action = new IncrementInterstitialCountAction(2, continuation);
+        action.preferences = obj;
+        return action;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        // invoke builds a fresh instance bound to the given preferences and runs the body at once.
+        // The body never suspends, so Unit is returned directly.
+        IncrementInterstitialCountAction action = (IncrementInterstitialCountAction)create((MutablePreferences)obj, (Continuation)obj2);
+        Unit unitValue = Unit.INSTANCE;
+        action.invokeSuspend(unitValue);
+        return unitValue;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        MutablePreferences preferences = (MutablePreferences)this.preferences;
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        sa.b(result);
+        Preferences.Key key = DailyKeys.interstitialCountKey;
+        Integer stored = (Integer)preferences.get(key);
+        int current;
+        // A missing key counts as 0, so the first increment of a day stores 1. At
+        // Integer.MAX_VALUE the addition wraps to Integer.MIN_VALUE.
+        if (stored != null) {
+            current = stored;
+        } else {
+            current = 0;
+        }
+
+        preferences.set(key, new Integer(current + 1));
+        return Unit.INSTANCE;
+    }
+}

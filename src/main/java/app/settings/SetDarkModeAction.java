@@ -1,0 +1,59 @@
+package app.settings;
+
+import androidx.datastore.preferences.core.MutablePreferences;
+
+import m4.sa;
+
+import functions.Function2;
+
+import coroutines.Continuation;
+
+import intrinsics.CoroutineSingletons;
+
+import stdlib.Unit;
+
+import jvminternal.SuspendLambda;
+
+/**
+ * Writes enabled unchanged under the key named "disable_dark_mode". Passing true therefore records
+ * that dark mode is disabled, not enabled.
+ */
+public final class SetDarkModeAction extends SuspendLambda implements Function2 {
+    public Object preferences;
+    
+    public final boolean enabled;
+
+    public SetDarkModeAction(boolean enabled, Continuation continuation) {
+        super(2, continuation);
+        this.enabled = enabled;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        // enabled is copied into each fresh instance, so every run writes the value captured at
+        // construction.
+        SetDarkModeAction action = new SetDarkModeAction(this.enabled, continuation);
+        action.preferences = obj;
+        return action;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        // invoke binds a fresh instance to the given preferences and runs the body at once. The
+        // body never suspends.
+        SetDarkModeAction action = (SetDarkModeAction)create((MutablePreferences)obj, (Continuation)obj2);
+        Unit unitValue = Unit.INSTANCE;
+        action.invokeSuspend(unitValue);
+        return unitValue;
+    }
+    
+    @Override
+    public final Object invokeSuspend(Object result) {
+        MutablePreferences preferences = (MutablePreferences)this.preferences;
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        sa.b(result);
+        SettingsDefaults defaults = SettingsRepository.defaults;
+        preferences.set(SettingsRepository.darkModeKey, this.enabled);
+        return Unit.INSTANCE;
+    }
+}

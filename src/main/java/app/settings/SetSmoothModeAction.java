@@ -1,0 +1,58 @@
+package app.settings;
+
+import androidx.datastore.preferences.core.MutablePreferences;
+
+import m4.sa;
+
+import functions.Function2;
+
+import coroutines.Continuation;
+
+import intrinsics.CoroutineSingletons;
+
+import stdlib.Unit;
+
+import jvminternal.SuspendLambda;
+
+/**
+ * Writes enabled under "smooth_mode". Before the first stored value is read, the settings flow
+ * reports smooth mode as off.
+ */
+public final class SetSmoothModeAction extends SuspendLambda implements Function2 {
+    public Object preferences;
+    public final boolean enabled;
+
+    public SetSmoothModeAction(boolean enabled, Continuation completion) {
+        super(2, completion);
+        this.enabled = enabled;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        // enabled is copied into each fresh instance, so every run writes the value captured at
+        // construction.
+        SetSmoothModeAction action = new SetSmoothModeAction(this.enabled, continuation);
+        action.preferences = obj;
+        return action;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        // invoke binds a fresh instance to the given preferences and runs the body at once. The
+        // body never suspends.
+        SetSmoothModeAction action = (SetSmoothModeAction)create((MutablePreferences)obj, (Continuation)obj2);
+        Unit unitValue = Unit.INSTANCE;
+        action.invokeSuspend(unitValue);
+        return unitValue;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        MutablePreferences preferences = (MutablePreferences)this.preferences;
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        sa.b(result);
+        SettingsDefaults defaults = SettingsRepository.defaults;
+        preferences.set(SettingsRepository.smoothModeKey, this.enabled);
+        return Unit.INSTANCE;
+    }
+}
