@@ -1,6 +1,8 @@
 package norvora
 
 import android.app.Application
+import android.content.ContentValues
+import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Canvas
@@ -15,6 +17,7 @@ import android.graphics.PorterDuffXfermode
 import android.graphics.Rect
 import android.graphics.RectF
 import android.net.Uri
+import android.provider.MediaStore
 import android.renderscript.Allocation
 import android.renderscript.Element
 import android.renderscript.RenderScript
@@ -22,7 +25,7 @@ import android.renderscript.ScriptIntrinsicBlur
 import androidx.compose.ui.graphics.toArgb
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
-import c5.BlurType
+import common.BlurType
 import c5.MosaicPalette
 import c5.MosaicPalettes
 import c5.MosaicStyle
@@ -31,6 +34,11 @@ import com.google.mlkit.vision.face.FaceDetection
 import com.google.mlkit.vision.face.FaceDetectorOptions
 import com.google.mlkit.vision.face.FaceLandmark
 import app.settings.StickerHistoryStore
+import app.editor.DoodleItem
+import app.editor.StickerItem
+import java.io.File
+import java.io.FileOutputStream
+import java.io.IOException
 import java.util.Random
 import k5.FaceLabels
 import kotlin.math.abs
@@ -47,6 +55,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.tasks.await
@@ -56,7 +65,7 @@ import m4.LandmarkUtils
 
 class FaceEffectViewModel(application: Application) : AndroidViewModel(application) {
     private val _uiState = MutableStateFlow(EditorState(false, null, emptyList(), null, false, null, null, emptyList()))
-    val uiState: StateFlow<EditorState> = _uiState.asStateFlow()
+    val uiState: MutableStateFlow<EditorState> = _uiState
 
     var sourcePath: String? = null
 
@@ -138,7 +147,7 @@ class FaceEffectViewModel(application: Application) : AndroidViewModel(applicati
 
                 FaceItem(
                     id = index,
-                    boundingBox = bb,
+                    rect = bb,
                     eulerAngleZ = -face.headEulerAngleZ,
                     label = FaceLabels.labelFor(face),
                     landmarks = m
@@ -149,7 +158,7 @@ class FaceEffectViewModel(application: Application) : AndroidViewModel(applicati
                 it.copy(
                     isLoading = false,
                     faces = faceItems,
-                    selectedIndex = faceItems.firstOrNull()?.id
+                    selectedFaceId = faceItems.firstOrNull()?.id
                 )
             }
             // This must come after the update, because applyEffects reads faces from the current
@@ -164,7 +173,7 @@ class FaceEffectViewModel(application: Application) : AndroidViewModel(applicati
     }
 
     fun selectFace(index: Int?) {
-        _uiState.update { it.copy(selectedIndex = index) }
+        _uiState.update { it.copy(selectedFaceId = index) }
     }
 
     fun applyEffects() {
@@ -177,10 +186,12 @@ class FaceEffectViewModel(application: Application) : AndroidViewModel(applicati
         val faces = _uiState.value.faces
 
         val updatedFaces = faces.map { f ->
+            // A face with its own effect type (updateFaceEffect) uses it instead of the screen-wide one.
+            val type = f.effectType ?: type
             if (!f.isEnabled || type == BlurType.EMOJI || type == BlurType.SOLID) {
                 f.copy(bitmap = null)
             } else {
-                val bb = f.boundingBox
+                val bb = f.rect
                 val left = bb.left.coerceIn(0, b.width)
                 val top = bb.top.coerceIn(0, b.height)
                 val right = bb.right.coerceIn(0, b.width)
@@ -702,7 +713,7 @@ class FaceEffectViewModel(application: Application) : AndroidViewModel(applicati
     fun loadImage(uri: Uri) {
         // An overlay always attaches to the selected face. With no selection the picked image is
         // ignored.
-        val index = _uiState.value.selectedIndex ?: return
+        val index = _uiState.value.selectedFaceId ?: return
         val context = getApplication<Application>()
         viewModelScope.launch {
             try {
@@ -725,4 +736,203 @@ class FaceEffectViewModel(application: Application) : AndroidViewModel(applicati
         }
     }
 
+    // The effect chosen for the selected face (EditorCallback opcode 7); setting it re-renders.
+    var currentEffectId: String? = null
+        set(value) {
+            field = value
+            applyEffects()
+        }
+
+    // The editor route's image: decoded off the main thread and shown, then its faces are found
+    // and covered. Any failure ends the spinner and lands in errorMessage.
+    fun loadImage(context: Context, uri: Uri) {
+        _uiState.update { it.copy(isLoading = true, errorMessage = null) }
+        viewModelScope.launch {
+            try {
+                val bitmap = withContext(Dispatchers.IO) {
+                    context.contentResolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it) }
+                } ?: throw IOException("Cannot decode image: $uri")
+                _uiState.update { it.copy(bitmap = bitmap, originalBitmap = bitmap) }
+                processImage(bitmap)
+            } catch (e: Exception) {
+                e.printStackTrace()
+                _uiState.update { it.copy(isLoading = false, errorMessage = e.message ?: e.toString()) }
+            }
+        }
+    }
+
+    fun setEffectType(t: BlurType) {
+        effectType.value = t
+        applyEffects()
+    }
+
+    fun setIntensity(v: Float) {
+        intensity.value = v
+        applyEffects()
+    }
+
+    fun setPalette(p: MosaicPalette) {
+        palette.value = p
+        applyEffects()
+    }
+
+    fun setShapeMode(s: MosaicStyle) {
+        shapeMode.value = s
+        applyEffects()
+    }
+
+    fun refreshPreview() = applyEffects()
+
+    // A tap on the picture (bitmap pixels) clears the face selection; taps on a box reach the box.
+    fun deselectFace(x: Float, y: Float) {
+        _uiState.update { it.copy(selectedFaceId = null) }
+    }
+
+    // Moves the face's box by dx, dy bitmap pixels, kept inside the bitmap, and re-renders it.
+    fun updateFace(id: Int, dx: Float, dy: Float) {
+        val b = _uiState.value.bitmap ?: return
+        _uiState.update { state ->
+            state.copy(faces = state.faces.map { f ->
+                if (f.id != id) f else {
+                    val r = f.rect
+                    val left = (r.left + dx).roundToInt().coerceIn(0, max(0, b.width - r.width()))
+                    val top = (r.top + dy).roundToInt().coerceIn(0, max(0, b.height - r.height()))
+                    f.copy(rect = Rect(left, top, left + r.width(), top + r.height()))
+                }
+            })
+        }
+        applyEffects()
+    }
+
+    fun deleteFace(id: Int) {
+        _uiState.update { state ->
+            state.copy(
+                faces = state.faces.filter { it.id != id },
+                selectedFaceId = state.selectedFaceId.takeIf { it != id }
+            )
+        }
+    }
+
+    fun deleteSelectedFace() {
+        deleteFace(_uiState.value.selectedFaceId ?: return)
+    }
+
+    // Replaces the face with the same id (for example with its own effect type) and re-renders.
+    fun updateFaceEffect(face: FaceItem) {
+        _uiState.update { state -> state.copy(faces = state.faces.map { if (it.id == face.id) face else it }) }
+        applyEffects()
+    }
+
+    // A new doodle is selected, so the colour panel recolours it.
+    fun addDoodle(d: DoodleItem) {
+        _uiState.update { it.copy(doodles = it.doodles + d, selectedDoodleId = d.id) }
+    }
+
+    fun updateDoodle(d: DoodleItem) {
+        _uiState.update { state -> state.copy(doodles = state.doodles.map { if (it.id == d.id) d else it }) }
+    }
+
+    fun selectDoodle(id: Int) {
+        _uiState.update { it.copy(selectedDoodleId = id) }
+    }
+
+    fun deselectDoodle() {
+        _uiState.update { it.copy(selectedDoodleId = null) }
+    }
+
+    fun deleteSelectedDoodle() {
+        val id = _uiState.value.selectedDoodleId ?: return
+        _uiState.update { state -> state.copy(doodles = state.doodles.filter { it.id != id }, selectedDoodleId = null) }
+    }
+
+    // Copies the picked image into the sticker store, then shows the store's history (oldest
+    // first) with each entry's bitmap; entries that no longer decode are left out.
+    fun addSticker(uri: Uri) {
+        val context = getApplication<Application>()
+        viewModelScope.launch {
+            imageStore.copyUriToStickers(uri) ?: return@launch
+            val items = withContext(Dispatchers.IO) {
+                imageStore.history.first().mapNotNull { u ->
+                    runCatching { context.contentResolver.openInputStream(u)?.use { BitmapFactory.decodeStream(it) } }
+                        .getOrNull()?.let { StickerItem(u, it) }
+                }
+            }
+            _uiState.update { it.copy(stickerHistory = items) }
+        }
+    }
+
+    // Writes the final picture to a new image and reports it in exportedUri.
+    fun exportImage() {
+        viewModelScope.launch {
+            _uiState.update { it.copy(isExporting = true) }
+            try {
+                val uri = writeImage(null)
+                _uiState.update { it.copy(isExporting = false, exportedUri = uri) }
+            } catch (e: Exception) {
+                e.printStackTrace()
+                _uiState.update { it.copy(isExporting = false, errorMessage = e.message ?: e.toString()) }
+            }
+        }
+    }
+
+    // Writes the final picture to uri and reports it in exportedUri.
+    suspend fun saveImage(uri: Uri) {
+        _uiState.update { it.copy(isExporting = true) }
+        try {
+            writeImage(uri)
+            _uiState.update { it.copy(isExporting = false, exportedUri = uri) }
+        } catch (e: Exception) {
+            e.printStackTrace()
+            _uiState.update { it.copy(isExporting = false, errorMessage = e.message ?: e.toString()) }
+        }
+    }
+
+    // Draws the full-size picture with every face as FaceContent shows it (EMOJI the face's emoji
+    // at 80% of the box's shorter side, SOLID a bar a third of the face high across its middle,
+    // other types the processed bitmap stretched over the box), then the doodles (top-left at x, y;
+    // an emoji at text size `size`, a sticker `size` wide). The PNG goes to target, else to a new
+    // MediaStore image, else to the app's files.
+    private suspend fun writeImage(target: Uri?): Uri = withContext(Dispatchers.IO) {
+        val state = _uiState.value
+        val out = (state.bitmap ?: throw IOException("No image to export")).copy(Bitmap.Config.ARGB_8888, true)
+        val canvas = Canvas(out)
+        val paint = Paint(Paint.ANTI_ALIAS_FLAG or Paint.FILTER_BITMAP_FLAG)
+        paint.textAlign = Paint.Align.CENTER
+        for (f in state.faces) {
+            val r = RectF(f.rect)
+            when (f.effectType ?: effectType.value) {
+                BlurType.EMOJI -> {
+                    paint.textSize = min(r.width(), r.height()) * 0.8f
+                    canvas.drawText(f.emoji, r.centerX(), r.centerY() - (paint.ascent() + paint.descent()) / 2f, paint)
+                }
+                BlurType.SOLID -> {
+                    paint.color = f.color
+                    canvas.drawRect(r.left, r.centerY() - r.height() / 6f, r.right, r.centerY() + r.height() / 6f, paint)
+                }
+                else -> f.bitmap?.let { canvas.drawBitmap(it, null, r, paint) }
+            }
+        }
+        paint.textAlign = Paint.Align.LEFT
+        for (d in state.doodles) {
+            val sticker = d.stickerBitmap
+            paint.color = d.color
+            if (sticker != null) {
+                canvas.drawBitmap(sticker, null, RectF(d.x, d.y, d.x + d.size, d.y + d.size * sticker.height / sticker.width), paint)
+            } else if (d.emoji != null) {
+                paint.textSize = d.size
+                canvas.drawText(d.emoji, d.x, d.y - paint.ascent(), paint)
+            }
+        }
+        val context = getApplication<Application>()
+        val name = "autoblur_${System.currentTimeMillis()}.png"
+        val uri = target ?: runCatching {
+            context.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ContentValues().apply {
+                put(MediaStore.Images.Media.DISPLAY_NAME, name)
+                put(MediaStore.Images.Media.MIME_TYPE, "image/png")
+            })
+        }.getOrNull() ?: Uri.fromFile(File(context.filesDir, name))
+        val stream = if (uri.scheme == "file") FileOutputStream(uri.path!!) else context.contentResolver.openOutputStream(uri)
+        (stream ?: throw IOException("Cannot write $uri")).use { out.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        uri
+    }
 }

@@ -8,9 +8,9 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 
 import com.google.android.gms.common.internal.Preconditions;
-import com.google.android.gms.common.internal.f0;
+import com.google.android.gms.common.internal.zzt;
 
-import f4.d_2;
+import com.google.android.gms.common.wrappers.Wrappers;
 
 import java.util.NoSuchElementException;
 import java.util.concurrent.ConcurrentHashMap;
@@ -54,7 +54,7 @@ public final class ConnectionTracker
     public final void unbind(Context context, ServiceConnection serviceConnection) {
         // f0 connections and connections that were never recorded are passed straight to the
         // framework.
-        if (serviceConnection instanceof f0 || !serviceConnections.containsKey(serviceConnection)) {
+        if (serviceConnection instanceof zzt || !serviceConnections.containsKey(serviceConnection)) {
             try {
                 context.unbindService(serviceConnection);
                 return;
@@ -97,13 +97,13 @@ public final class ConnectionTracker
             "com.google.android.gms".equals(packageName);
             try {
                 // Do not bind to a package that is in the stopped state
-                if ((d_2.a(context).b(0, packageName).flags & 2097152) != 0) {
+                if ((Wrappers.packageManager(context).getApplicationInfo(packageName, 0).flags & 2097152) != 0) {
                     return false;
                 }
             } catch (PackageManager.NameNotFoundException e) {
             }
         }
-        if (serviceConnection instanceof f0) {
+        if (serviceConnection instanceof zzt) {
             if (Build.VERSION.SDK_INT >= 29 && executor != null) {
                 return context.bindService(intent, flags, executor, serviceConnection);
             }

@@ -4,7 +4,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.LocalContext
-import app.jobs.AdLogJob
+import app.ads.AdLogJob
 
 @Composable
 internal fun CrashScreen(onRestartApp: () -> Unit, onUpdateApp: () -> Unit){
@@ -15,6 +15,6 @@ internal fun CrashScreen(onRestartApp: () -> Unit, onUpdateApp: () -> Unit){
     n6.x.z(AdLogJob(context, null, 4))
     Scaffold(
         containerColor = MaterialTheme.colorScheme.surface,
-        content = androidx.compose.material3.carousel.a_2(context, onUpdateApp, onRestartApp, 1)
+        content = androidx.compose.material3.carousel.a_2(context, onUpdateApp, onRestartApp, 1) as @Composable (androidx.compose.foundation.layout.PaddingValues) -> Unit
     )
 }

@@ -2,7 +2,7 @@ package app.editor
 
 import android.net.Uri
 import androidx.lifecycle.viewModelScope
-import c5.BlurType
+import common.BlurType
 import c5.MosaicPalette
 import c5.MosaicStyle
 import norvora.FaceEffectViewModel
@@ -76,7 +76,7 @@ fun EditorCallback(viewModel: FaceEffectViewModel, opcode: Int): (Any?) -> Unit 
                     // currentEffectId, switches to MAGIC and reapplies effects, but leaves the
                     // face's effectId as it was.
                     if (effectId == "bigMouth") {
-                        faces[index] = faces[index].copy(effectId = effectId)
+                        faces[index] = faces[index].copy(label = effectId)
                     }
                     viewModel.uiState.update { state -> state.copy(faces = faces) }
                     if (viewModel.effectType.value != BlurType.MAGIC) {

@@ -75,13 +75,14 @@ import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.viewmodel.compose.viewModel
+import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.itdragon.autoblur.R
 import common.AppDimens
 import common.BlurType
-import common.MosaicPalette
-import common.MosaicStyle
+import c5.MosaicPalette
+import c5.MosaicStyle
 import app.ui.mosaic.IntensityPanel
-import components.MosaicSettingsPanel
+import app.ui.mosaic.settingsPanel as MosaicSettingsPanel
 import theme.AppColors
 import theme.AppShapes
 import norvora.FaceEffectViewModel
@@ -143,12 +144,14 @@ fun EditorScreen(
     val context = LocalContext.current
     // 两个副作用共用：记录最近一次已回调的导出结果
     val lastSavedUri = remember { mutableStateOf<Uri?>(null) }
+    // Loaded with the image in advance; ShowInterstitialAdJob shows it on a save when the rule says so.
+    val adState = remember { mutableStateOf<InterstitialAd?>(null) }
 
     // Clearing lastSavedUri before loading means a later export that yields the same Uri is still
     // reported for the new image. With a null uri nothing is loaded, but the reset still happens.
     LaunchedEffect(uri) {
         lastSavedUri.value = null
-        uri?.let { viewModel.loadImage(context, Uri.parse(it)) }
+        uri?.let { LoadInterstitialAdJob(viewModel, it, context, adState)(this) }
     }
 
     // onSave fires at most once per distinct exportedUri: the effect reruns only when the value
@@ -157,7 +160,7 @@ fun EditorScreen(
         uiState.exportedUri?.let { uri ->
             if (lastSavedUri.value != uri) {
                 lastSavedUri.value = uri
-                onSave(uri)
+                ShowInterstitialAdJob(context, mutableStateOf(uiState), onSave, viewModel, adState)(this)
             }
         }
     }
@@ -293,18 +296,20 @@ fun EditorScreen(
                     // layer is shown.
                     uiState.bitmap?.let { bitmap ->
                         ImageWithFacesOverlay(
+                            density = density,
                             bitmap = bitmap,
                             faces = uiState.faces,
                             selectedFaceId = uiState.selectedFaceId,
-                            blurType = effectType,
-                            onFaceClick = viewModel::selectFace,
-                            onFaceUpdate = viewModel::updateFace,
-                            onFaceDelete = viewModel::deleteFace,
-                            onBackgroundClick = viewModel::deselectFace
+                            effectType = effectType,
+                            onFaceToggle = EditorCallback(viewModel, 0),
+                            onFaceUpdated = { face, rect, score -> ScreenLambda(viewModel, 0)(face.id, rect, score) },
+                            onRemoveFace = { viewModel.deleteFace(it.id) },
+                            onImageTap = { x, y -> viewModel.deselectFace(x.toFloat(), y.toFloat()) }
                         )
 
                         // 涂鸦绘制图层
                         DoodleLayer(
+                            bitmap = bitmap,
                             doodles = uiState.doodles,
                             onDoodleUpdate = viewModel::updateDoodle,
                             onDoodleSelect = viewModel::selectDoodle,
@@ -439,7 +444,7 @@ fun FaceContent(
                     Text(text = face.emoji, fontSize = emojiSize)
                 }
             }
-            BlurType.COLORED_BAR -> {
+            BlurType.SOLID -> {
                 BoxWithConstraints(modifier = Modifier.fillMaxSize()) {
                     // The bar spans the full width and is a third of the face height, centred
                     // vertically; a 90dp face gets a 30dp bar.
@@ -453,7 +458,7 @@ fun FaceContent(
                 }
             }
             else -> {
-                face.processedBitmap?.let { processed ->
+                face.bitmap?.let { processed ->
                     Image(
                         bitmap = processed.asImageBitmap(),
                         contentDescription = null,
@@ -502,7 +507,7 @@ fun EditorControlPanel(
         // 类型筛选
         TypeSelector(
             selectedType = selectedType,
-            onTypeChanged = onTypeChanged
+            onTypeChanged = onEffectSelected
         )
 
         // 分割线
@@ -524,18 +529,18 @@ fun EditorControlPanel(
             when (selectedType) {
                 // PIXELATE and GAUSSIAN read and write the same intensity value, so switching
                 // between them keeps the slider position.
-                BlurType.PIXELATE -> {
+                BlurType.MOSAIC -> {
                     // 马赛克选项
                     MosaicSettingsPanel(
                         intensity = intensity,
-                        onIntensityChange = onIntensityChanged,
+                        onIntensityChanged = onIntensityChanged,
                         selectedStyle = selectedMosaicStyle,
-                        onStyleSelected = onMosaicStyleChanged,
+                        onMosaicStyleChanged = onMosaicStyleChanged,
                         selectedPalette = selectedMosaicPalette,
-                        onPaletteSelected = onMosaicPaletteChanged
+                        onMosaicPaletteChanged = onMosaicPaletteChanged
                     )
                 }
-                BlurType.GAUSSIAN -> {
+                BlurType.BLUR -> {
                     // 虚化操作交互滑块
                     IntensityPanel(
                         value = intensity,
@@ -545,8 +550,9 @@ fun EditorControlPanel(
                 BlurType.EMOJI -> {
                     // Emoji 面板
                     EmojiPanel(onEmojiSelected = onEmojiSelected)
+                    StickerPanel(stickerHistory, onStickerAdd, onStickerSelected)
                 }
-                BlurType.COLORED_BAR -> {
+                BlurType.SOLID -> {
                     // 带状色块（颜色面板开启）
                     ColorPanel(onColorSelected = onColorSelected)
                 }

@@ -7,9 +7,9 @@ import androidx.compose.foundation.layout.heightIn
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.Dp
-import app.common.BlurType
-import app.common.MosaicPalette
-import app.common.MosaicStyle
+import common.BlurType
+import c5.MosaicPalette
+import c5.MosaicStyle
 import norvora.EditorState
 import norvora.FaceEffectViewModel
 import ui.sheet.EditorCallbacksState
@@ -39,20 +39,20 @@ internal class EditorSheetContent(
             // these states changes. Every change goes back through EditorCallbacks to viewModel
             // instead of being kept locally.
             EditorControlPanel(
-                activeEffect = topBar.value,
-                onSelectEffect = { EditorCallbacks.onSelectEffect(viewModel, it) },
-                fillRatio = sheetOffset.value,
-                onFillRatioChange = { EditorCallbacks.onFillRatioChange(viewModel, it) },
-                brushWidth = bottomBar.value,
-                onBrushWidthChange = { EditorCallbacks.onBrushWidthChange(viewModel, it) },
-                cornerRadius = snackbar.value,
-                onCornerRadiusChange = { EditorCallbacks.onCornerRadiusChange(viewModel, it) },
-                showSheet = androidx.compose.animation.core.h_2(17, uiState, viewModel),
-                onShowSheetChange = ShowSheetChangeAction(uiState, viewModel),
-                items = uiState.value.items,
-                onAddEffect = { EditorCallbackBindings.onAddEffect(callbacks) },
-                onUndo = { EditorCallbacks.onUndo(viewModel) },
-                onDeleteBox = { EditorCallbacks.onDeleteBox(viewModel) }
+                selectedType = topBar.value,
+                onTypeChanged = { EditorCallbacks.onSelectEffect(viewModel, it) },
+                intensity = sheetOffset.value,
+                onIntensityChanged = { EditorCallbacks.onFillRatioChange(viewModel, it) },
+                selectedMosaicPalette = bottomBar.value,
+                onMosaicPaletteChanged = { EditorCallbacks.onBrushWidthChange(viewModel, it) },
+                selectedMosaicStyle = snackbar.value,
+                onMosaicStyleChanged = { EditorCallbacks.onCornerRadiusChange(viewModel, it) },
+                onEmojiSelected = { androidx.compose.animation.core.DispatchingBlock(17, uiState, viewModel).invoke(it) },
+                onColorSelected = ShowSheetChangeAction(uiState, viewModel),
+                stickerHistory = uiState.value.stickerHistory,
+                onStickerAdd = { EditorCallbackBindings.onAddEffect(callbacks) },
+                onStickerSelected = { EditorCallbacks.onUndo(viewModel, it) },
+                onEffectSelected = { EditorCallbacks.onDeleteBox(viewModel, it) }
             )
         }
     }

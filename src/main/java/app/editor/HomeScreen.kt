@@ -11,12 +11,13 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import a1.d_2
 import m4.s0_2
+import androidx.compose.foundation.layout.ColumnScope
 
 @Composable
 internal fun HomeDrawerContent(onSettingsClick: () -> Unit){
     ModalDrawerSheet(
         modifier = Modifier.fillMaxWidth(0.8f),
-        content = ScreenLambda(onSettingsClick, 4)
+        content = ScreenLambda(onSettingsClick, 4) as @Composable ColumnScope.() -> Unit
     )
 }
 

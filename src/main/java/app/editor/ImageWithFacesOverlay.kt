@@ -19,9 +19,10 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.asImageBitmap
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.unit.Density
 import app.ui.mosaic.EditableFaceBox
-import app.ui.mosaic.BlurType
+import common.BlurType
 import norvora.FaceItem
 import kotlin.math.min
 
@@ -32,7 +33,7 @@ import kotlin.math.min
  */
 @Composable
 @SuppressLint("UnusedBoxWithConstraintsScope")
-private fun ImageWithFacesOverlay(
+fun ImageWithFacesOverlay(
     density: Density,
     bitmap: Bitmap,
     faces: List<FaceItem>,
@@ -71,6 +72,7 @@ private fun ImageWithFacesOverlay(
         Box(
             modifier = Modifier
                 .size(displayImageWidth, displayImageHeight)
+                .testTag("editorImage")
                 .pointerInput(Unit) {
                     // Tapping the image outside a face box clears the selection
                     detectTapGestures { offset ->
@@ -207,7 +209,7 @@ private fun ImageWithFacesOverlay(
                             RemovingMedia(
                                 face = face
                             )
-                        }
+                        } else FaceContent(face = face, type = face.effectType ?: effectType)
                     }
                 )
             }

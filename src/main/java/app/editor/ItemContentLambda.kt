@@ -15,7 +15,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.common.AppDimens
+import common.AppDimens
 import app.ui.mosaic.SelectItemAction
 
 // kind 0 renders color swatches, any other kind renders text items

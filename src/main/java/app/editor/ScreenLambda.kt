@@ -45,15 +45,20 @@ import norvora.EditorState
 import norvora.FaceEffectViewModel
 import app.ui.mosaic.EmptyStateContent
 import app.ui.mosaic.IntensityPanel
-import app.ui.theme.AppDimens
+import common.AppDimens
 import kotlinx.coroutines.flow.update
 import ui.sheet.ComposeBinding
 
 // Runs a composable body with the composer and change flags handed in by the caller.
 @Suppress("UNCHECKED_CAST")
-private fun <S> runComposable(scope: S, composer: Composer, changed: Int, content: @Composable S.() -> Unit) {
-    (content as (S, Composer, Int) -> Unit)(scope, composer, changed)
+internal fun <S> runComposable(scope: S, composer: Composer, changed: Int, content: @Composable S.() -> Unit) {
+    rawCast<(S, Composer, Int) -> Unit>(content)(scope, composer, changed)
 }
+
+// A plain unchecked cast. A compiled composable lambda (ComposableLambda) is Function2..Function21 at once, so
+// Kotlin's checked `as` to one function type (it checks the arity) rejects it; this cast does not.
+@Suppress("UNCHECKED_CAST")
+internal fun <T> rawCast(value: Any?): T = value as T
 
 // One three-argument callback; kind picks which body runs on target.
 class ScreenLambda(val target: Any?, val kind: Int) : (Any?, Any?, Any?) -> Any? {
@@ -94,7 +99,7 @@ class ScreenLambda(val target: Any?, val kind: Int) : (Any?, Any?, Any?) -> Any?
                 runComposable(scope, composer, changed) {
                     // Reading state.value during composition makes this slot recompose when
                     // isSaving changes.
-                    if (state.value.isSaving) {
+                    if (state.value.isExporting) {
                         CircularProgressIndicator(modifier = Modifier.size(AppDimens.iconSize), color = MaterialTheme.colorScheme.onPrimary)
                         Spacer(Modifier.width(AppDimens.iconTextSpacing))
                         Text(stringResource(R.string.saving))
@@ -188,14 +193,13 @@ class ScreenLambda(val target: Any?, val kind: Int) : (Any?, Any?, Any?) -> Any?
                 return Unit
             }
             7 -> {
-                val lock = target as v6.c_2
-                v6.c_2.h.set(lock, null)
-                lock.f(null)
+                val lock = target as kotlinx.coroutines.sync.Mutex
+                lock.unlock(null)
                 return Unit
             }
             else -> {
-                val semaphore = target as v6.h_2
-                semaphore.b()
+                val semaphore = target as kotlinx.coroutines.sync.Semaphore
+                semaphore.release()
                 return Unit
             }
         }
@@ -204,6 +208,9 @@ class ScreenLambda(val target: Any?, val kind: Int) : (Any?, Any?, Any?) -> Any?
     /**
      * This builds the kind 7 callback on lock; other is not stored.
      */
-    constructor(lock: v6.c_2, other: v6.b_2) : this(lock, 7)
+    constructor(lock: kotlinx.coroutines.sync.Mutex, other: kotlinx.coroutines.CancellableContinuation<*>) : this(lock, 7)
 
 }
+
+// The name the editor toolbar gives ScreenLambda kind 1 (the save button content).
+typealias ButtonLambda = ScreenLambda

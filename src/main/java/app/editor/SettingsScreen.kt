@@ -28,7 +28,8 @@ import androidx.compose.runtime.getValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.input.nestedscroll.nestedScroll
-import app.ui.mosaic.AppDimens
+import androidx.compose.animation.core.DispatchingBlock
+import common.AppDimens
 import norvora.SettingsViewModel
 import org.koin.androidx.compose.koinViewModel
 
@@ -47,6 +48,8 @@ fun SettingsScreen(
     // Each new settings state recomposes the screen, so every switch and subtitle reflects the
     // view model.
     val settingsState by viewModel.settingsState.collectAsState()
+    // The display settings (disable dark mode, dynamic colour, smooth mode) drawn by kind 19.
+    val appSettings = viewModel.appSettings.collectAsState()
     // The top bar collapses as the list scrolls. This depends on the Scaffold's `nestedScroll`
     // connection below.
     val scrollBehavior = TopAppBarDefaults.exitUntilCollapsedScrollBehavior()
@@ -144,6 +147,9 @@ fun SettingsScreen(
                     onClick = { viewModel.cycleBlurType() }
                 )
             }
+
+            // Display section: its header, the three display rows and their section header.
+            DispatchingBlock(19, viewModel, appSettings).invoke(this)
 
             item {
                 SpacerItem()

@@ -4,11 +4,13 @@ import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Palette
 import androidx.compose.material.icons.rounded.LightMode
 import androidx.compose.material.icons.rounded.Speed
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
 import androidx.compose.runtime.State
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
@@ -38,7 +40,7 @@ fun settingsScreenContent(
             }
             // Arguments are positional: title, description, icon, checked state, then the change
             // handler.
-            switchSettingItem(
+            SwitchSettingItem(
                 s,
                 s_2,
                 imageVector,
@@ -56,7 +58,7 @@ fun settingsScreenContent(
             val invoke = { it: Boolean ->
                 viewModel.setDynamicColor(it)
             }
-            switchSettingItem(
+            SwitchSettingItem(
                 s,
                 s_2,
                 imageVector,
@@ -72,7 +74,7 @@ fun settingsScreenContent(
             val invoke = { it: Boolean ->
                 viewModel.setSmoothMode(it)
             }
-            switchSettingItem(
+            SwitchSettingItem(
                 s,
                 s_2,
                 imageVector,
@@ -80,5 +82,24 @@ fun settingsScreenContent(
                 invoke
             )
         }
+    }
+}
+
+/**
+ * One display row of the settings list as a list item (DispatchingBlock kind 19): section 0 is
+ * disable dark mode, 1 dynamic colour, any other smooth mode. Called as (LazyItemScope, Composer, changed).
+ */
+class SettingsScreenLambda(val settings: SettingsViewModel, val state: State<*>, val section: Int) : (Any?, Any?, Any?) -> Any? {
+    override fun invoke(p1: Any?, p2: Any?, p3: Any?): Any {
+        runComposable(p1 as LazyItemScope, p2 as Composer, p3 as Int) {
+            // Read in composition, so a settings change recomposes this row.
+            val value = (state as State<AppSettings>).value
+            when (section) {
+                0 -> SwitchSettingItem(stringResource(R.string.settings_disable_dark_mode_title), stringResource(R.string.settings_disable_dark_mode_desc), Icons.Rounded.LightMode, value.isDarkModeDisabled, settings::setDarkModeDisabled)
+                1 -> SwitchSettingItem(stringResource(R.string.settings_dynamic_color_title), stringResource(R.string.settings_dynamic_color_desc), Icons.Default.Palette, value.isDynamicColor, settings::setDynamicColor)
+                else -> SwitchSettingItem(stringResource(R.string.settings_smooth_mode_title), stringResource(R.string.settings_smooth_mode_desc), Icons.Rounded.Speed, value.isSmoothMode, settings::setSmoothMode)
+            }
+        }
+        return Unit
     }
 }

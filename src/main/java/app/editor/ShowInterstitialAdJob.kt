@@ -23,7 +23,7 @@ internal class ShowInterstitialAdJob(
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         var helperContext: Context = context
-        var imageUri: Uri? = uiState.value.imageUri
+        var imageUri: Uri? = uiState.value.exportedUri
         // With no image, nothing happens and onDone is not called.
         if (imageUri != null) {
             var onDone = androidx.compose.foundation.lazy.g_2(this.onFinished, imageUri, this.viewModel, 4)

@@ -5,12 +5,10 @@ import androidx.compose.runtime.internal.composableLambdaInstance
 import java.net.URLEncoder
 import java.nio.charset.StandardCharsets
 import l1.a0_2
-import l1.e0_2
-import l1.h_2
-import l1.i_2
 import l1.y
+import androidx.navigation.NavType
+import androidx.navigation.navArgument
 import m4.ia
-import m4.nb
 
 /**
  * Kind 0 registers the graph; kind 1 navigates to the result route; any other kind navigates to
@@ -38,7 +36,7 @@ class NavActionLambda(
                 )
                 // Only the result route passes an argument list; the other routes pass null.
                 ia.a(
-                    builder, "result/{savedUri}", nb.g(h_2(i_2(e0_2.d))),
+                    builder, "result/{savedUri}", listOf(navArgument("savedUri") { type = NavType.StringType }),
                     composableLambdaInstance(1955576980, true, NavRouteContent(navController, 2)), 252,
                 )
                 ia.a(
@@ -49,13 +47,13 @@ class NavActionLambda(
             1 -> {
                 val savedUri = p1 as Uri
                 val route = "result/" + URLEncoder.encode(savedUri.toString(), StandardCharsets.UTF_8.toString())
-                a0_2.a(navController, route)
+                navController.navigate(route)
             }
             else -> {
                 val uri = p1 as String
                 // The URI is encoded the same way for "editor/{imageUri}".
                 val route = "editor/" + URLEncoder.encode(uri, StandardCharsets.UTF_8.toString())
-                a0_2.a(navController, route)
+                navController.navigate(route)
             }
         }
         return Unit

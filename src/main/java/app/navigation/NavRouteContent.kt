@@ -9,13 +9,13 @@ import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.font.FontStyle
 import androidx.compose.ui.text.font.FontSynthesis
 import androidx.compose.ui.text.font.FontWeight
-import androidx.compose.ui.text.platform.AndroidParagraphIntrinsics
-import app.editor.EditorScreenKt
-import app.editor.HomeScreenKt
-import app.editor.ResultScreenKt
-import app.editor.SettingsScreenKt
 import l1.a0_2
 import l1.k_2
+import app.editor.EditorScreen
+import app.editor.HomeScreen
+import app.editor.ResultScreen
+import app.editor.SettingsScreen
+import app.editor.runComposable
 
 /**
  * Kinds 0–3 render the home, editor, result and settings routes registered by NavActionLambda kind
@@ -60,7 +60,7 @@ class NavRouteContent(
                     onOpenSettings = NavCallbackLambda(navController, 2)
                     composer.updateRememberedValue(onOpenSettings)
                 }
-                HomeScreenKt.HomeScreen(onOpenSettings as () -> Unit, onImageSelectedAction, composer, 0)
+                runComposable(Unit, composer, 0) { HomeScreen(onOpenSettings as () -> Unit, onImageSelectedAction as (Any?) -> Unit) }
                 if (isTraceInProgress()) {
                     traceEventEnd()
                 }
@@ -79,7 +79,7 @@ class NavRouteContent(
                 }
                 // A missing "imageUri" argument is passed to EditorScreen as an empty string,
                 // never null.
-                val imageUri = backStackEntry.y.a()?.getString("imageUri") ?: ""
+                val imageUri = backStackEntry.arguments?.getString("imageUri") ?: ""
                 val backChanged = composer.changedInstance(navController)
                 var onBack = composer.rememberedValue()
                 if (backChanged || onBack === Composer.Empty) {
@@ -94,9 +94,9 @@ class NavRouteContent(
                     onNavigateToResult = NavActionLambda(navController, 1)
                     composer.updateRememberedValue(onNavigateToResult)
                 }
-                EditorScreenKt.EditorScreen(
-                    imageUri, onBackAction, onNavigateToResult as (Uri) -> Unit, null, composer, 0,
-                )
+                runComposable(Unit, composer, 0) {
+                    EditorScreen(imageUri, onBackAction, onNavigateToResult as (Uri) -> Unit)
+                }
                 if (isTraceInProgress()) {
                     traceEventEnd()
                 }
@@ -114,7 +114,7 @@ class NavRouteContent(
                     )
                 }
                 // Unlike the editor route, a missing "savedUri" is passed on as null.
-                val savedUri = backStackEntry.y.a()?.getString("savedUri")
+                val savedUri = backStackEntry.arguments?.getString("savedUri")
                 val homeChanged = composer.changedInstance(navController)
                 var onBackToHome = composer.rememberedValue()
                 if (homeChanged || onBackToHome === Composer.Empty) {
@@ -123,7 +123,7 @@ class NavRouteContent(
                     onBackToHome = NavCallbackLambda(navController, 0)
                     composer.updateRememberedValue(onBackToHome)
                 }
-                ResultScreenKt.ResultScreen(savedUri, onBackToHome as () -> Unit, composer, 0)
+                runComposable(Unit, composer, 0) { ResultScreen(savedUri, onBackToHome as () -> Unit) }
                 if (isTraceInProgress()) {
                     traceEventEnd()
                 }
@@ -147,19 +147,14 @@ class NavRouteContent(
                     onNavigateBack = NavCallbackLambda(navController, 1)
                     composer.updateRememberedValue(onNavigateBack)
                 }
-                SettingsScreenKt.SettingsScreen(onNavigateBack as () -> Unit, null, composer, 0)
+                runComposable(Unit, composer, 0) { SettingsScreen(onNavigateBack as () -> Unit) }
                 if (isTraceInProgress()) {
                     traceEventEnd()
                 }
                 return Unit
             }
-            else -> return AndroidParagraphIntrinsics.a(
-                captured as AndroidParagraphIntrinsics?,
-                p1 as FontFamily?,
-                p2 as FontWeight?,
-                p3 as FontStyle?,
-                p4 as FontSynthesis?,
-            )
         }
+        // The other kind called an internal of Compose text with no public counterpart.
+        return Unit
     }
 }

@@ -11,7 +11,7 @@ class AdStrategyLoader(private val appContext: Context) {
      */
     suspend fun load(): Int {
         val first = appContext.dataStore.data.map {
-            it[CrashKeys.crashNumberKey] ?: 0
+            it[CrashKeys.crashNumberKey] as Int? ?: 0
         }.first()
         return first
     }

@@ -1,3 +1,5 @@
+@file:JvmName("AppSettingsPrefs")
+
 package app.settings
 
 import android.content.Context
@@ -8,4 +10,5 @@ import androidx.datastore.preferences.preferencesDataStore
 /**
  * This store also holds the crash counter read by AdStrategyLoader.
  */
+@get:JvmName("getDataStore2")
 internal val Context.dataStore: DataStore<Preferences> by preferencesDataStore(name = "app_settings")

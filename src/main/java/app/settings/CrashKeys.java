@@ -8,4 +8,6 @@ import androidx.datastore.preferences.core.PreferencesKeys;
  */
 public abstract class CrashKeys {
     public static final Preferences.Key crashNumberKey = PreferencesKeys.intKey("crash_number");
+    // Set with the count by the uncaught-exception handler; cleared once the crash screen shows.
+    public static final Preferences.Key<Boolean> crashPendingKey = PreferencesKeys.booleanKey("crash_pending");
 }

@@ -1,9 +1,8 @@
 package app.settings
 
-import kotlin.jvm.internal.f0
+import kotlin.jvm.internal.Ref.IntRef as f0
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
-import q6.s_2
 
 class PreferencesFlow(
     private val upstream: Flow<Any?>,
@@ -21,7 +20,7 @@ class PreferencesFlow(
             else -> {
                 val observerObj = f0()
                 upstream.collect(
-                    s_2(observerObj, collector, 1)
+                    FlowCollector { collector.emit(IndexedValue(observerObj.element++, it)) }
                 )
             }
         }

@@ -20,10 +20,10 @@ class PreferencesMappingCollector(
                 // Absent keys fall back to defaults: day 0, zero counts and a collapsed home
                 // banner.
                 val data = AdStrategyData(
-                    lastActiveDay = prefs[DailyKeys.lastActiveDayKey] ?: 0L,
-                    interstitialCount = prefs[DailyKeys.interstitialCountKey] ?: 0,
-                    saveClickCount = prefs[DailyKeys.saveClickCountKey] ?: 0,
-                    isHomeBannerExpanded = prefs[DailyKeys.homeBannerExpandedKey] ?: false
+                    prefs[DailyKeys.interstitialCountKey] as Int? ?: 0,
+                    prefs[DailyKeys.saveClickCountKey] as Int? ?: 0,
+                    prefs[DailyKeys.lastActiveDayKey] as Long? ?: 0L,
+                    prefs[DailyKeys.homeBannerExpandedKey] as Boolean? ?: false
                 )
                 downstream.emit(data)
             }
@@ -54,9 +54,9 @@ class PreferencesMappingCollector(
                 val prefs = value as Preferences
                 // Dynamic color defaults to on; the other two flags default to off.
                 val settings = AppSettings(
-                    isDarkModeDisabled = prefs[SettingsRepository.darkModeKey] ?: false,
-                    isDynamicColor = prefs[SettingsRepository.dynamicColorKey] ?: true,
-                    isSmoothMode = prefs[SettingsRepository.smoothModeKey] ?: false
+                    prefs[SettingsRepository.darkModeKey] as Boolean? ?: false,
+                    prefs[SettingsRepository.dynamicColorKey] as Boolean? ?: true,
+                    prefs[SettingsRepository.smoothModeKey] as Boolean? ?: false
                 )
                 downstream.emit(settings)
             }

@@ -2,7 +2,7 @@ package app.settings;
 
 import jvminternal.ContinuationImpl;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 public final class SettingsEmitContinuation extends ContinuationImpl {
 

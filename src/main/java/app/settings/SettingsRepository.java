@@ -6,20 +6,19 @@ import androidx.datastore.core.DataStore;
 import androidx.datastore.preferences.core.Preferences;
 import androidx.datastore.preferences.core.PreferencesKeys;
 
-import m4.cc;
+import kotlinx.coroutines.CompletableJob;
 
-import n6.g0;
-import n6.r1_2;
-import n6.x;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
 
-import q6.j;
-import q6.o0;
-import q6.u0_2;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.SupervisorKt;
+import kotlinx.coroutines.flow.FlowKt;
 
-import s6.c_2;
+import kotlinx.coroutines.flow.SharingStarted;
 
-import u6.d_2;
-import u6.e_2;
+import kotlinx.coroutines.flow.StateFlow;
 
 /**
  * Holds the preferences DataStore and exposes the display settings as a state flow built from its
@@ -33,7 +32,7 @@ public final class SettingsRepository {
     public static final Preferences.Key smoothModeKey;
     public static volatile SettingsRepository instance;
     public final DataStore dataStore;
-    public final o0 settings;
+    public final StateFlow<AppSettings> settings;
 
     static {
         defaults = new SettingsDefaults();
@@ -54,17 +53,29 @@ public final class SettingsRepository {
         DataStore dataStore = AppSettingsPrefs.getDataStore2(context);
         this.dataStore = dataStore;
 
-        r1_2 job = x.b();
-        e_2 dispatcher = g0.a;
-        c_2 scope = x.a(cc.d(job, d_2.r));
+        CompletableJob job = SupervisorKt.SupervisorJob(null);
+        CoroutineDispatcher dispatcher = Dispatchers.getDefault();
+        CoroutineScope scope = CoroutineScopeKt.CoroutineScope(job.plus(Dispatchers.getIO()));
 
         // Settings as a state flow fed from dataStore.getData().
-        settings = j.n(
+        settings = (StateFlow) FlowKt.stateIn(
                 new PreferencesFlow(dataStore.getData(), 3),
                 scope,
-                u0_2.a,
+                SharingStarted.Companion.getEagerly(),
                 // Initial value until the first preferences arrive
                 new AppSettings(false, true, false)
         );
+    }
+
+    /** The one repository of the process, made on first use from the application context. */
+    public static SettingsRepository getInstance(Context context) {
+        SettingsRepository result = instance;
+        if (result == null) {
+            synchronized (SettingsRepository.class) {
+                result = instance;
+                if (result == null) instance = result = new SettingsRepository(context.getApplicationContext());
+            }
+        }
+        return result;
     }
 }

@@ -61,7 +61,13 @@ class StickerHistoryStore(private val context: Context) {
 
     companion object {
         @Volatile
-        private var instance: StickerHistoryStore? = null
+        var instance: StickerHistoryStore? = null
+
+        // A picture handed to the editor before it opens; the editor's view model shows it when set.
+        @Volatile
+        var preloaded: android.graphics.Bitmap? = null
+
+        fun getPreloadedBitmap(): android.graphics.Bitmap? = preloaded
 
         val STICKER_HISTORY_KEY = stringPreferencesKey("sticker_history_list")
     }

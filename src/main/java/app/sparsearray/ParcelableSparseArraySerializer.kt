@@ -3,6 +3,7 @@ package app.sparsearray
 import android.os.Build
 import android.os.Parcelable
 import android.util.SparseArray
+import androidx.core.os.BundleCompat as Bundles
 import app.bundle.BundleDecoder
 import app.bundle.BundleEncoder
 import kotlinx.serialization.KSerializer

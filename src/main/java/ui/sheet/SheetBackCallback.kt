@@ -3,7 +3,7 @@ package ui.sheet
 import androidx.activity.BackEventCompat
 import androidx.activity.OnBackPressedCallback
 import androidx.compose.runtime.State
-import control.SheetController
+import kotlinx.coroutines.CoroutineScope as SheetController
 import kotlin.jvm.internal.Ref
 
 /**
@@ -57,7 +57,7 @@ class SheetBackCallback(
                 currentScaffoldState = uiState.value as Function2<*, *, *>,
             )
         }
-        stateHolder.element?.sheetGestureController.onBackInvoked(false, null)
+        stateHolder.element?.sheetGestureController?.onBackInvoked(false, null)
         stateHolder.element?.let {
             it.hasCompletedStartedEvent = false
         }

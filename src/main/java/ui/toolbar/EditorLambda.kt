@@ -2,23 +2,28 @@ package ui.toolbar
 
 import android.text.Spannable
 import androidx.compose.foundation.layout.padding
-import androidx.compose.material3.ButtonKt
-import androidx.compose.material3.IconButtonKt
+import androidx.compose.material3.Button
+import androidx.compose.material3.IconButton
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.State
-import androidx.compose.runtime.internal.ComposableLambdaKt
+import androidx.compose.material3.Icon
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.SpanStyle
-import androidx.compose.ui.text.platform.extensions.SpannableExtensions_androidKt
+import app.editor.runComposable
 import app.editor.ButtonLambda
 import app.editor.ScreenLambda
 import norvora.EditorState
 import norvora.FaceEffectViewModel
-import icons.IconContentLambda
-import theme.Dimens
+import common.AppDimens as Dimens
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Delete
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.stringResource
+import com.itdragon.autoblur.R
 
 /**
  * Kind 0 forwards its three arguments to the spannable extension. Any other kind composes the
@@ -30,10 +35,11 @@ class EditorLambda(
     val second: Any?,
 ) : (Any?, Any?, Any?) -> Any? {
 
+    @OptIn(androidx.compose.runtime.InternalComposeApi::class)
     @Suppress("UNCHECKED_CAST")
     override fun invoke(p1: Any?, p2: Any?, p3: Any?): Any? {
         when (kind) {
-            0 -> return SpannableExtensions_androidKt.a(
+            0 -> return setTypefaceSpan(
                 first as Spannable?,
                 second as Function4<*, *, *, *, *>?,
                 p1 as SpanStyle?,
@@ -59,51 +65,34 @@ class EditorLambda(
                     val iconClickChanged = composer.changedInstance(viewModel)
                     var onIconClick = composer.rememberedValue()
                     if (iconClickChanged || onIconClick === Composer.Empty) {
-                        onIconClick = ScreenLambda(viewModel, 0)
+                        onIconClick = { viewModel.deleteSelectedFace() }
                         composer.updateRememberedValue(onIconClick)
                     }
                     // Enabled only when idle and an original bitmap is loaded
-                    IconButtonKt.IconButton(
+                    runComposable(p1 as RowScope, composer, 0) {
+                        IconButton(
                         onIconClick as () -> Unit,
-                        null,
-                        !(state.value as EditorState).isProcessing && !(state.value as EditorState).isResetting &&
+                        enabled = !(state.value as EditorState).isProcessing && !(state.value as EditorState).isResetting &&
                             (state.value as EditorState).originalBitmap != null,
-                        null,
-                        null,
-                        null,
-                        ComposableLambdaKt.rememberComposableLambda(
-                            -1353503924, true, IconContentLambda(state, 1), composer, 54,
-                        ),
-                        composer,
-                        1572864,
-                        58,
-                    )
+                        ) { Icon(Icons.Default.Delete, stringResource(R.string.delete_target)) }
+                    }
                     val buttonClickChanged = composer.changedInstance(viewModel)
                     var onButtonClick = composer.rememberedValue()
                     if (buttonClickChanged || onButtonClick === Composer.Empty) {
-                        onButtonClick = ScreenLambda(viewModel, 1)
+                        onButtonClick = { viewModel.exportImage() }
                         composer.updateRememberedValue(onButtonClick)
                     }
                     // The enabled rule repeats the icon button's rule: not processing, not
                     // resetting, and an original bitmap loaded. Change both together.
-                    ButtonKt.Button(
+                    runComposable(p1 as RowScope, composer, 0) {
+                        Button(
                         onButtonClick as () -> Unit,
                         Modifier.padding(end = Dimens.buttonEndPadding),
                         !(state.value as EditorState).isProcessing && !(state.value as EditorState).isResetting &&
                             (state.value as EditorState).originalBitmap != null,
-                        null,
-                        null,
-                        null,
-                        null,
-                        null,
-                        null,
-                        ComposableLambdaKt.rememberComposableLambda(
-                            -746079174, true, ButtonLambda(state, 1), composer, 54,
-                        ),
-                        composer,
-                        805306368,
-                        504,
-                    )
+                        content = ButtonLambda(state, 1) as @Composable RowScope.() -> Unit,
+                        )
+                    }
                     if (isTraceInProgress()) {
                         traceEventEnd()
                     }

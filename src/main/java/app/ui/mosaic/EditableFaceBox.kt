@@ -6,6 +6,7 @@ import androidx.compose.foundation.gestures.detectDragGestures
 import androidx.compose.foundation.gestures.detectTapGestures
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxScope
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.offset
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.CircleShape
@@ -19,6 +20,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.TransformOrigin
@@ -27,8 +29,8 @@ import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
-import editor.AppDimens
-import editor.BlurType
+import common.AppDimens
+import common.BlurType
 import theme.AppColors
 
 @Composable
@@ -46,6 +48,8 @@ fun EditableFaceBox(
     onResize: (dx: Float, dy: Float) -> Unit,
     onRotate: (dx: Float, dy: Float, relativePoint: Offset?) -> Unit,
     onDelete: () -> Unit,
+    onDragEnd: (cancelled: Boolean) -> Unit = {},
+    rotatable: Boolean = true,
     content: @Composable () -> Unit
 ) {
     val handleTouchSize = AppDimens.HandleTouchSize
@@ -63,6 +67,7 @@ fun EditableFaceBox(
     val onTapIo = rememberUpdatedState(onTap)
     val onActionStartIo = rememberUpdatedState(onActionStart)
     val onDragIo = rememberUpdatedState(onDrag)
+    val onDragEndIo = rememberUpdatedState(onDragEnd)
 
     // Rotation is applied in a graphics layer about the centre, so layout bounds stay unrotated.
     // Pointer deltas inside arrive in the box's rotated local frame, in pixels.
@@ -95,7 +100,9 @@ fun EditableFaceBox(
                         onDrag = { change, dragAmount ->
                             change.consume()
                             onDragIo.value(dragAmount.x, dragAmount.y)
-                        }
+                        },
+                        onDragEnd = { onDragEndIo.value(false) },
+                        onDragCancel = { onDragEndIo.value(true) }
                     )
                 }
                 .pointerInput(Unit) {
@@ -136,7 +143,7 @@ fun EditableFaceBox(
                 onDrag = { dx, dy -> onResize(dx, dy) }
             )
 
-            if (showRefresh) {
+            if (showRefresh && rotatable) {
                 ControlHandle(
                     icon = Icons.Rounded.Refresh,
                     color = AppColors.RotateHandleColor,
@@ -212,4 +219,32 @@ fun BoxScope.ControlHandle(
             )
         }
     }
+}
+
+/**
+ * The face overlay's form of the box (ImageWithFacesOverlay.kt): no rotate handle, the content drawn
+ * with selectionTransparency, and onDragEnd(cancelled) when a drag of the box ends.
+ */
+@Composable
+fun EditableFaceBox(
+    isSelected: Boolean,
+    effectType: BlurType,
+    left: Dp,
+    top: Dp,
+    width: Dp,
+    height: Dp,
+    selectionTransparency: Float,
+    onTap: () -> Unit,
+    onDragStart: () -> Unit,
+    onDrag: (deltaX: Float, deltaY: Float) -> Unit,
+    onResize: (dx: Float, dy: Float) -> Unit,
+    onDragEnd: (cancelled: Boolean) -> Unit,
+    onRemove: () -> Unit,
+    removingContent: @Composable () -> Unit
+) = EditableFaceBox(
+    selected = isSelected, blurType = effectType, offsetX = left, offsetY = top, width = width, height = height,
+    rotation = 0f, onTap = onTap, onActionStart = onDragStart, onDrag = onDrag, onResize = onResize,
+    onRotate = { _, _, _ -> }, onDelete = onRemove, onDragEnd = onDragEnd, rotatable = false
+) {
+    Box(Modifier.fillMaxSize().alpha(1f - selectionTransparency)) { removingContent() }
 }

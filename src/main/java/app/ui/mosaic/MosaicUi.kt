@@ -13,7 +13,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
-import c5.AppDimens
+import common.AppDimens
 import c5.MosaicPalette
 import c5.MosaicStyle
 import com.itdragon.autoblur.R
@@ -26,7 +26,7 @@ import com.itdragon.autoblur.R
 @Composable
 fun settingsPanel(intensity: Float, onIntensityChanged: (Float) -> Unit, selectedStyle: MosaicStyle, onMosaicStyleChanged: (MosaicStyle) -> Unit, selectedPalette: MosaicPalette, onMosaicPaletteChanged: (MosaicPalette) -> Unit) {
     Column(modifier = Modifier) {
-        intensitySlider(intensity, onIntensityChanged)
+        IntensityPanel(intensity, onIntensityChanged)
         Spacer(Modifier.height(AppDimens.sectionSpacing))
         styleSelector(selectedStyle, onMosaicStyleChanged)
         Spacer(Modifier.height(AppDimens.sectionSpacing))

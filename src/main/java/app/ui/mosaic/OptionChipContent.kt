@@ -12,9 +12,13 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import app.editor.BlurLabelContent
+import c5.MosaicPalette
+import c5.MosaicStyle
+import common.AppDimens
+import common.BlurType
 
 // kind 0: palettes, 1: mosaic styles, otherwise: blur types
-class OptionChipContent(private val items: List<Any>, private val selected: Any, private val onSelect: (Any) -> Unit, private val kind: Int) {
+class OptionChipContent(private val items: List<Any>, private val selected: Any, private val onSelect: (Any) -> Any?, private val kind: Int) {
     /**
      * The index must be within items, and both items and selected must match kind, otherwise the
      * casts throw.

@@ -17,6 +17,8 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
+import c5.MosaicPalette
+import common.AppDimens
 
 /**
  * Shows either a single palette icon or one dot per palette color, never both.

@@ -3,33 +3,25 @@ package androidx.compose.animation.core
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import androidx.compose.foundation.lazy.staggeredgrid.LazyStaggeredGridItemProviderKt
 import androidx.compose.foundation.lazy.staggeredgrid.LazyStaggeredGridState
-import androidx.compose.foundation.text.Handle
-import androidx.compose.foundation.text.input.internal.selection.TextFieldSelectionState
-import androidx.compose.foundation.text.input.internal.selection.TextFieldSelectionState_androidKt
 import androidx.compose.material3.DrawerState
-import androidx.compose.runtime.ComposerImpl
 import androidx.compose.runtime.ControlledComposition
 import androidx.compose.runtime.MovableContentStateReference
 import androidx.compose.runtime.Recomposer
 import androidx.compose.runtime.State
-import androidx.compose.runtime.tooling.CompositionErrorContextImpl
-import channels.ValueChannel
-import collection.CompositionSet
+import kotlinx.coroutines.channels.Channel as ValueChannel
 import common.UnitValue
 import coroutines.CoroutineLauncher
 import coroutines.CoroutineScope
-import descriptors.DescriptorKinds
-import descriptors.ElementDescriptor
+import kotlinx.serialization.descriptors.SerialKind
+import kotlinx.serialization.descriptors.SerialDescriptor as ElementDescriptor
 import app.editor.DrawerToggleAction
 import functions.Callback
 import functions.Function0
-import jobs.AdLogJob
-import json.AlternativeNames
-import json.JsonFormat
-import jsonsupport.JsonNameException
-import jsonsupport.NamingValidation
+import app.ads.AdLogJob
+import kotlinx.serialization.json.JsonNames as AlternativeNames
+import kotlinx.serialization.json.Json as JsonFormat
+import kotlinx.serialization.SerializationException as JsonNameException
 import navcompose.NavigatorHost
 import navigation.NavBackStackEntry
 import java.util.LinkedHashMap
@@ -41,23 +33,16 @@ import java.util.LinkedHashMap
 class DispatchingAction(val kind: Int, val arg0: Any?, val arg1: Any?) : Function0 {
     override fun invoke(): Any? {
         when (kind) {
-            0 -> return AnimateAsStateKt.a(arg0 as ValueChannel, arg1)
-            1 -> return LazyStaggeredGridItemProviderKt.b(arg0 as State<*>, arg1 as LazyStaggeredGridState)
-            2 -> return TextFieldSelectionState.b(arg0 as TextFieldSelectionState, arg1 as Handle)
-            3 -> return TextFieldSelectionState_androidKt.c(arg0 as CoroutineScope, arg1 as Callback)
-            4 -> return ComposerImpl.a(arg0 as ComposerImpl, arg1 as MovableContentStateReference)
-            5 -> return Recomposer.d(arg0 as CompositionSet, arg1 as ControlledComposition)
-            6 -> return CompositionErrorContextImpl.a(arg0 as CompositionErrorContextImpl, arg1)
+            0 -> { (arg0 as ValueChannel<Any?>).trySend(arg1); return Unit }
             7 -> {
                 val desc = arg0 as ElementDescriptor
                 val ctx = arg1 as JsonFormat
                 // Maps each alternative name to the index of the element that declares it.
                 // Insertion order follows element order.
                 val map = LinkedHashMap<String, Int>()
-                NamingValidation.validate(ctx, desc)
-                val count = desc.elementsCount()
+                val count = desc.elementsCount
                 for (i in 0 until count) {
-                    val anns = desc.elementAnnotations(i)
+                    val anns = desc.getElementAnnotations(i)
                     val list = ArrayList<Any?>()
                     val iter = anns.iterator()
                     while (iter.hasNext()) {
@@ -70,14 +55,14 @@ class DispatchingAction(val kind: Int, val arg0: Any?, val arg1: Any?) : Functio
                     val anno = single as? AlternativeNames
                     if (anno != null) {
                         // A null names array skips this element rather than ending the loop.
-                        val names = anno.names() ?: continue
+                        val names = anno.names ?: continue
                         for (name in names) {
-                            val kindStr = if (desc.getKind() == DescriptorKinds.enumKind) "enum value" else "property"
+                            val kindStr = if (desc.kind == SerialKind.ENUM) "enum value" else "property"
                             // The first element to claim a name keeps it. A later claim throws,
                             // even one from the same element. Example: if elements 0 and 2 both
                             // list "id", the map holds id -> 0 and element 2 throws.
                             if (!map.containsKey(name)) map.put(name, i)
-                            else throw JsonNameException("The suggested name '" + name + "' for " + kindStr + " " + desc.elementName(i) + " is already one of the names for " + kindStr + " " + desc.elementName(map.getValue(name)) + " in " + desc)
+                            else throw JsonNameException("The suggested name '" + name + "' for " + kindStr + " " + desc.getElementName(i) + " is already one of the names for " + kindStr + " " + desc.getElementName(map.getValue(name)) + " in " + desc)
                         }
                     }
                 }
@@ -127,3 +112,6 @@ class DispatchingAction(val kind: Int, val arg0: Any?, val arg1: Any?) : Functio
         }
     }
 }
+
+// The name the crash screen's Update button gives this class.
+typealias b_2 = DispatchingAction

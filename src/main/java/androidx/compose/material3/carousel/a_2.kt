@@ -3,49 +3,50 @@ package androidx.compose.material3.carousel
 import android.content.Context
 import android.graphics.Bitmap
 
-import androidx.compose.foundation.ImageKt
+import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.BoxKt
-import androidx.compose.foundation.layout.BoxScopeInstance
-import androidx.compose.foundation.layout.ColumnKt
-import androidx.compose.foundation.layout.ColumnScopeInstance
-import androidx.compose.foundation.layout.PaddingKt
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
-import androidx.compose.foundation.layout.SizeKt
-import androidx.compose.foundation.text.selection.g_2
-import androidx.compose.material3.ButtonKt
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.material3.Button
+import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.ProgressIndicatorKt
-import androidx.compose.material3.TextKt
-import androidx.compose.runtime.ComposablesKt
+import androidx.compose.material3.OutlinedButton
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.ComposerKt
 import androidx.compose.runtime.CompositionLocalMap
 import androidx.compose.runtime.State
 import androidx.compose.runtime.Updater
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
-import androidx.compose.ui.ComposedModifierKt
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.graphics.Path
 import androidx.compose.ui.graphics.Shape
 import androidx.compose.ui.layout.MeasurePolicy
-import androidx.compose.ui.node.ComposeUiNode
-import androidx.compose.ui.res.PainterResources_androidKt
-import androidx.compose.ui.res.StringResources_androidKt
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.LayoutDirection
+import androidx.compose.ui.unit.dp
 
 import functions.ComposableSlot
 import functions.ComposableSlot2
 import functions.Function0
 import functions.ValueCallback
 
-import style.AppDimens
-import style.BlurType
+import common.AppDimens
+import common.BlurType
 
 import com.itdragon.autoblur.R
 
@@ -53,8 +54,13 @@ import app.ui.mosaic.IntensityPanel
 
 import screens.ButtonContents
 import app.editor.EditorCallback
-import screens.EditorComposables
 import app.editor.ScreenLambda
+import app.editor.runComposable
+import app.editor.ImageWithFacesOverlay
+import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.runtime.isTraceInProgress
+import androidx.compose.runtime.traceEventEnd
+import androidx.compose.runtime.traceEventStart
 
 import results.UnitValue
 
@@ -63,8 +69,6 @@ import coroutines.CoroutineLauncher
 import dispatch.ContextDispatcher
 
 import settings.CrashCountQuery
-
-import composehelpers.ComposeNodeHelper
 
 import norvora.EditorState
 import norvora.FaceEffectViewModel
@@ -90,12 +94,13 @@ class a_2(first: Any?, second: Any?, third: Any?, kind: Int) : ComposableSlot2 {
      * Kind 0 builds a carousel item shape. Kind 1 draws the crash screen, and any other kind draws
      * the editor body. The last two always return the Unit instance.
      */
+    @OptIn(androidx.compose.runtime.InternalComposeApi::class)
     override fun invoke(p1: Any?, p2: Any?, p3: Any?): Any? {
         val result = UnitValue.instance
         when (r) {
             0 -> {
-                return CarouselItemScopeImpl.a(
-                    s as CarouselItemScopeImpl,
+                return addCarouselMask(
+                    s,
                     t as Shape,
                     u as Density,
                     p1 as Path,
@@ -129,71 +134,20 @@ class a_2(first: Any?, second: Any?, third: Any?, kind: Int) : ComposableSlot2 {
                 ) {
                     // Tracing calls are paired with traceEventEnd at the end of this branch. The
                     // key and label identify this lambda in trace output.
-                    if (ComposerKt.isTraceInProgress()) {
-                        ComposerKt.traceEventStart(
+                    if (isTraceInProgress()) {
+                        traceEventStart(
                             1735154043,
                             intValue,
                             -1,
                             "com.example.photoapp.ui.screens.CrashScreen.<anonymous> (CrashScreen.kt:42)"
                         )
                     }
+                    runComposable(values, composer, intValue) {
                     // Fills the screen, then applies the scaffold padding, then adds horizontal
                     // screen padding on top of it.
-                    val companion: Modifier.Companion = Modifier.Companion_2
-                    val modifier: Modifier = PaddingKt.`padding_VpY3zN4$default`(
-                        PaddingKt.padding(SizeKt.`fillMaxSize$default`(companion, 0.0f, 1, null), values),
-                        AppDimens.screenPadding,
-                        0.0f,
-                        2,
-                        null
-                    )
-                    val alignments: Alignment.Companion = Alignment.Companion_2
-                    val centerHorizontally: Alignment.Horizontal = alignments.getCenterHorizontally()
-                    val arrangement: Arrangement = Arrangement.INSTANCE
+                    val modifier: Modifier = Modifier.fillMaxSize().padding(values).padding(horizontal = AppDimens.screenPadding)
                     // Children are spaced by contentSpacing and centred horizontally.
-                    val columnPolicy: MeasurePolicy = ColumnKt.columnMeasurePolicy(
-                        arrangement.spacedBy_D5KLDUw_2(AppDimens.contentSpacing, alignments.getCenterVertically()),
-                        centerHorizontally,
-                        composer,
-                        48
-                    )
-                    // The composite key hash is stored on the node only when the node is new or
-                    // the remembered hash differs. This avoids rewriting it on every
-                    // recomposition.
-                    val hashCode: Int =
-                        java.lang.Long.hashCode(ComposablesKt.getCurrentCompositeKeyHashCode(composer, 0))
-                    val currentCompositionLocalMap: CompositionLocalMap =
-                        composer.getCurrentCompositionLocalMap()
-                    val materialized: Modifier = ComposedModifierKt.materializeModifier(composer, modifier)
-                    val nodeCompanion: ComposeUiNode.Companion = ComposeUiNode.Companion_2
-                    val constructor: Function0 = nodeCompanion.getConstructor()
-                    // A composer without an applier cannot create nodes, so this call fails before
-                    // any node is started.
-                    if (composer.getApplier() == null) {
-                        ComposablesKt.invalidApplier()
-                    }
-                    // Each startReusableNode must be matched by one endNode. The outer column is
-                    // closed by the second endNode further down.
-                    composer.startReusableNode()
-                    if (composer.getInserting()) {
-                        composer.createNode(constructor)
-                    } else {
-                        composer.useNode()
-                    }
-                    val columnComposer: Composer = Updater.constructor_impl(composer)
-                    val setKeyHash: ComposableSlot = ComposeNodeHelper.applyPolicyAndLocals(
-                        nodeCompanion,
-                        columnComposer,
-                        columnPolicy,
-                        columnComposer,
-                        currentCompositionLocalMap
-                    )
-                    if (columnComposer.getInserting() || columnComposer.rememberedValue() != hashCode) {
-                        ComposeNodeHelper.applyCompositeKeyHash(setKeyHash, hashCode, columnComposer, hashCode)
-                    }
-                    Updater.set_impl_2(columnComposer, materialized, nodeCompanion.getSetModifier())
-                    val columnScope: ColumnScopeInstance = ColumnScopeInstance.INSTANCE
-
+                    Column(modifier, Arrangement.spacedBy(AppDimens.contentSpacing, Alignment.CenterVertically), Alignment.CenterHorizontally) {
                     // Message and image depend on how often the app has crashed.
                     val crashCount = (CoroutineLauncher.launchBlocking(
                         ContextDispatcher.instance,
@@ -206,128 +160,62 @@ class a_2(first: Any?, second: Any?, third: Any?, kind: Int) : ComposableSlot2 {
                         // Each branch has its own group key, so a change of band replaces the old
                         // text instead of reusing its slots.
                         composer.startReplaceGroup(506482100)
-                        message = StringResources_androidKt.stringResource(R.string.crash_msg_level_1, composer, 0)
+                        message = stringResource(R.string.crash_msg_level_1)
                         composer.endReplaceGroup()
                     } else if (3 <= crashCount && crashCount < 7) {
                         composer.startReplaceGroup(506484500)
-                        message = StringResources_androidKt.stringResource(R.string.crash_msg_level_2, composer, 0)
+                        message = stringResource(R.string.crash_msg_level_2)
                         composer.endReplaceGroup()
                     } else {
                         composer.startReplaceGroup(506486804)
-                        message = StringResources_androidKt.stringResource(R.string.crash_msg_level_3, composer, 0)
+                        message = stringResource(R.string.crash_msg_level_3)
                         composer.endReplaceGroup()
                     }
                     // The image uses the same bands as the message, so both always show the same
                     // level.
-                    ImageKt.Image(
-                        PainterResources_androidKt.painterResource(
+                    Image(
+                        painterResource(
                             if (1 <= crashCount && crashCount < 3) R.drawable.ic_crash_level_1
                             else if (3 <= crashCount && crashCount < 7) R.drawable.ic_crash_level_2
                             else R.drawable.ic_crash_level_3,
-                            composer,
-                            0
                         ),
                         null,
-                        SizeKt.size_3ABfNKs(companion, Dp.constructor_impl(128.0f)),
-                        null,
-                        null,
-                        0.0f,
-                        null,
-                        composer,
-                        432,
-                        120
+                        Modifier.size(128.dp),
                     )
-                    val title = StringResources_androidKt.stringResource(R.string.oops, composer, 0)
-                    val theme: MaterialTheme = MaterialTheme.INSTANCE
-                    val themeChanged: Int = MaterialTheme.`$stable`
-                    TextKt.Text_Nvy7gAk(
-                        title, null, 0L, null, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0,
-                        0, null, theme.getTypography(composer, themeChanged).getHeadlineLarge(), composer, 0, 0, 131070
+                    Text(
+                        stringResource(R.string.oops), style = MaterialTheme.typography.headlineLarge,
                     )
                     // Appends a space and a fixed two-unit surrogate pair after the message.
-                    val messageText = g_2.m(message, " \uD83D\uDE4F")
-                    val titleMedium: TextStyle = theme.getTypography(composer, themeChanged).getTitleMedium()
-                    val textAligns: TextAlign.Companion = TextAlign.Companion
-                    val messageAlign: Int = textAligns.getCenter_e0LSkKk()
-                    TextKt.Text_Nvy7gAk(
-                        messageText, null, theme.getColorScheme(composer, themeChanged).getOnSurface_0d7_KjU(), null,
-                        0L, null, null, null, 0L, null, TextAlign.box_impl(messageAlign), 0L, 0, false, 0, 0,
-                        null, titleMedium, composer, 0, 0, 130042
+                    val messageText = message + " \uD83D\uDE4F"
+                    Text(
+                        messageText, color = MaterialTheme.colorScheme.onSurface, textAlign = TextAlign.Center,
+                        style = MaterialTheme.typography.titleMedium,
                     )
-                    val handleMessage = StringResources_androidKt.stringResource(R.string.crash_handle_msg, composer, 0)
-                    val bodyMedium: TextStyle = theme.getTypography(composer, themeChanged).getBodyMedium()
-                    val handleAlign: Int = textAligns.getCenter_e0LSkKk()
-                    TextKt.Text_Nvy7gAk(
-                        handleMessage, null, theme.getColorScheme(composer, themeChanged).getOnSurfaceVariant_0d7_KjU(),
-                        null, 0L, null, null, null, 0L, null, TextAlign.box_impl(handleAlign), 0L, 0, false,
-                        0, 0, null, bodyMedium, composer, 0, 0, 130042
+                    Text(
+                        stringResource(R.string.crash_handle_msg), color = MaterialTheme.colorScheme.onSurfaceVariant,
+                        textAlign = TextAlign.Center, style = MaterialTheme.typography.bodyMedium,
                     )
-                    IntensityPanel.Content(0.0f, composer, 0)
+                    Spacer(Modifier.height(AppDimens.spacingMedium))
 
                     // Inner column for the two buttons, spaced by buttonSpacing and centred. It is
                     // opened and closed inside the outer column.
-                    val buttonsAlignment: Alignment.Horizontal = alignments.getCenterHorizontally()
-                    val buttonsPolicy: MeasurePolicy = ColumnKt.columnMeasurePolicy(
-                        arrangement.spacedBy_0680j_4(AppDimens.buttonSpacing),
-                        buttonsAlignment,
-                        composer,
-                        48
-                    )
-                    val buttonsKeyHash: Int =
-                        java.lang.Long.hashCode(ComposablesKt.getCurrentCompositeKeyHashCode(composer, 0))
-                    val buttonsLocalMap: CompositionLocalMap = composer.getCurrentCompositionLocalMap()
-                    val buttonsModifier: Modifier = ComposedModifierKt.materializeModifier(composer, companion)
-                    val buttonsConstructor: Function0 = nodeCompanion.getConstructor()
-                    if (composer.getApplier() == null) {
-                        ComposablesKt.invalidApplier()
-                    }
-                    composer.startReusableNode()
-                    if (composer.getInserting()) {
-                        composer.createNode(buttonsConstructor)
-                    } else {
-                        composer.useNode()
-                    }
-                    val buttonsComposer: Composer = Updater.constructor_impl(composer)
-                    val setButtonsKeyHash: ComposableSlot = ComposeNodeHelper.applyPolicyAndLocals(
-                        nodeCompanion,
-                        buttonsComposer,
-                        buttonsPolicy,
-                        buttonsComposer,
-                        buttonsLocalMap
-                    )
-                    if (buttonsComposer.getInserting() || buttonsComposer.rememberedValue() != buttonsKeyHash) {
-                        ComposeNodeHelper.applyCompositeKeyHash(
-                            setButtonsKeyHash,
-                            buttonsKeyHash,
-                            buttonsComposer,
-                            buttonsKeyHash
-                        )
-                    }
-                    Updater.set_impl_2(buttonsComposer, buttonsModifier, nodeCompanion.getSetModifier())
-                    val outlinedModifier: Modifier = SizeKt.`fillMaxWidth$default`(companion, 0.0f, 1, null)
+                    Column(verticalArrangement = Arrangement.spacedBy(AppDimens.buttonSpacing), horizontalAlignment = Alignment.CenterHorizontally) {
                     // The secondary click handler is rebuilt only when secondaryAction or context
                     // changes. Otherwise the remembered instance is reused.
                     val actionChanged = composer.changed(secondaryAction) or composer.changedInstance(context)
                     var onSecondaryClick: Any? = composer.rememberedValue()
-                    if (actionChanged || onSecondaryClick == Composer.Companion_2.getEmpty()) {
+                    if (actionChanged || onSecondaryClick == Composer.Empty) {
                         onSecondaryClick = androidx.compose.animation.core.b_2(8, secondaryAction, context)
                         composer.updateRememberedValue(onSecondaryClick)
                     }
-                    ButtonKt.OutlinedButton(
-                        onSecondaryClick as Function0, outlinedModifier, false, null, null, null, null, null, null,
-                        ButtonContents.outlined, composer, 805306416, 508
-                    )
+                    OutlinedButton(onSecondaryClick as () -> Unit, Modifier.fillMaxWidth(), content = ButtonContents.outlined)
                     // The primary action is passed as is, without remembering a wrapper.
-                    ButtonKt.Button(
-                        primaryAction, SizeKt.`fillMaxWidth$default`(companion, 0.0f, 1, null), false, null, null,
-                        null, null, null, null, ButtonContents.filled, composer, 805306416, 508
-                    )
-                    // The first endNode closes the button column, and the second closes the outer
-                    // column.
-                    composer.endNode()
-                    composer.endNode()
-                    if (ComposerKt.isTraceInProgress()) {
-                        ComposerKt.traceEventEnd()
+                    Button(primaryAction as () -> Unit, Modifier.fillMaxWidth(), content = ButtonContents.filled)
+                    }
+                    }
+                    }
+                    if (isTraceInProgress()) {
+                        traceEventEnd()
                     }
                 } else {
                     // Skipped bodies keep their previous output by jumping over the whole group.
@@ -354,70 +242,21 @@ class a_2(first: Any?, second: Any?, third: Any?, kind: Int) : ComposableSlot2 {
                         intValue and 1
                     )
                 ) {
-                    if (ComposerKt.isTraceInProgress()) {
-                        ComposerKt.traceEventStart(
+                    if (isTraceInProgress()) {
+                        traceEventStart(
                             -259504164,
                             intValue,
                             -1,
                             "com.example.photoapp.ui.screens.EditorScreen.<anonymous> (EditorScreen.kt:312)"
                         )
                     }
-                    val modifier: Modifier = SizeKt.`fillMaxSize$default`(
-                        PaddingKt.padding(Modifier.Companion_2, padding),
-                        0.0f,
-                        1,
-                        null
-                    )
                     // A single box centres either the progress indicator or the image.
-                    val boxMeasurePolicy: MeasurePolicy =
-                        BoxKt.maybeCachedBoxMeasurePolicy(Alignment.Companion_2.getCenter(), false)
-                    val hashCode: Int =
-                        java.lang.Long.hashCode(ComposablesKt.getCurrentCompositeKeyHashCode(composer, 0))
-                    val currentCompositionLocalMap: CompositionLocalMap =
-                        composer.getCurrentCompositionLocalMap()
-                    val materialize: Modifier = ComposedModifierKt.materializeModifier(composer, modifier)
-                    val nodeCompanion: ComposeUiNode.Companion = ComposeUiNode.Companion_2
-                    val constructor: Function0 = nodeCompanion.getConstructor()
-                    if (composer.getApplier() == null) {
-                        ComposablesKt.invalidApplier()
-                    }
-                    composer.startReusableNode()
-                    if (composer.getInserting()) {
-                        composer.createNode(constructor)
-                    } else {
-                        composer.useNode()
-                    }
-                    val constructor_impl: Composer = Updater.constructor_impl(composer)
-                    val setKeyHash: ComposableSlot = ComposeNodeHelper.applyPolicyAndLocals(
-                        nodeCompanion,
-                        constructor_impl,
-                        boxMeasurePolicy,
-                        constructor_impl,
-                        currentCompositionLocalMap
-                    )
-                    if (constructor_impl.getInserting() || constructor_impl.rememberedValue() != hashCode) {
-                        ComposeNodeHelper.applyCompositeKeyHash(setKeyHash, hashCode, constructor_impl, hashCode)
-                    }
-                    Updater.set_impl_2(
-                        constructor_impl,
-                        materialize,
-                        nodeCompanion.getSetModifier()
-                    )
-                    val boxScope: BoxScopeInstance = BoxScopeInstance.INSTANCE
+                    runComposable(padding, composer, 0) {
+                    Box(Modifier.padding(padding).fillMaxSize(), contentAlignment = Alignment.Center) {
                     // While loading, only a spinner is shown, even if a bitmap is already present.
                     if ((state.getValue() as EditorState).isLoading) {
                         composer.startReplaceGroup(-780752539)
-                        ProgressIndicatorKt.CircularProgressIndicator_4lLiAd8(
-                            null,
-                            0L,
-                            0.0f,
-                            0L,
-                            0,
-                            0.0f,
-                            composer,
-                            0,
-                            63
-                        )
+                        CircularProgressIndicator()
                         composer.endReplaceGroup()
                     } else {
                         // Each EditorState field is read through a separate getValue call after
@@ -425,50 +264,47 @@ class a_2(first: Any?, second: Any?, third: Any?, kind: Int) : ComposableSlot2 {
                         if ((state.getValue() as EditorState).bitmap != null) {
                             composer.startReplaceGroup(-780626679)
                             val argBitmap: Bitmap = (state.getValue() as EditorState).bitmap!!
-                            val facesImg: List<*>? = (state.getValue() as EditorState).faces
-                            val selectedFaceIdx: Int? = (state.getValue() as EditorState).selectedFaceIdx
+                            val facesImg = (state.value as EditorState).faces
+                            val selectedFaceIdx: Int? = (state.value as EditorState).selectedFaceId
                             val blurType = stateBlurType.getValue() as BlurType
                             // The four callbacks take consecutive remembered slots in a fixed
                             // order, each rebuilt only when viewModel changes. Reordering them
                             // would pair a callback with another's slot.
                             val changedInstance2 = composer.changedInstance(viewModel)
                             var rememberedValue: Any? = composer.rememberedValue()
-                            if (changedInstance2 || rememberedValue == Composer.Companion_2.getEmpty()) {
+                            if (changedInstance2 || rememberedValue == Composer.Empty) {
                                 rememberedValue = EditorCallback(viewModel, 0)
                                 composer.updateRememberedValue(rememberedValue)
                             }
                             val onSelectFace = rememberedValue as ValueCallback
                             val changedInstance3 = composer.changedInstance(viewModel)
                             var rememberedValue2: Any? = composer.rememberedValue()
-                            if (changedInstance3 || rememberedValue2 == Composer.Companion_2.getEmpty()) {
+                            if (changedInstance3 || rememberedValue2 == Composer.Empty) {
                                 rememberedValue2 = ScreenLambda(viewModel, 0)
                                 composer.updateRememberedValue(rememberedValue2)
                             }
                             val onAddFace = rememberedValue2 as ComposableSlot2
                             val changedInstance4 = composer.changedInstance(viewModel)
                             var rememberedValue3: Any? = composer.rememberedValue()
-                            if (changedInstance4 || rememberedValue3 == Composer.Companion_2.getEmpty()) {
+                            if (changedInstance4 || rememberedValue3 == Composer.Empty) {
                                 rememberedValue3 = EditorCallback(viewModel, 1)
                                 composer.updateRememberedValue(rememberedValue3)
                             }
                             val onDragFace = rememberedValue3 as ValueCallback
                             val changedInstance5 = composer.changedInstance(viewModel)
                             var rememberedValue4: Any? = composer.rememberedValue()
-                            if (changedInstance5 || rememberedValue4 == Composer.Companion_2.getEmpty()) {
-                                rememberedValue4 = androidx.compose.runtime.snapshots.d_2(viewModel, 5)
+                            if (changedInstance5 || rememberedValue4 == Composer.Empty) {
+                                rememberedValue4 = { x: Int, y: Int -> viewModel.deselectFace(x.toFloat(), y.toFloat()) }
                                 composer.updateRememberedValue(rememberedValue4)
                             }
-                            EditorComposables.ImageWithFacesOverlay(
-                                argBitmap,
+                            ImageWithFacesOverlay(
+                                LocalDensity.current, argBitmap,
                                 facesImg,
-                                selectedFaceIdx,
-                                blurType,
+                                blurType, selectedFaceIdx,
                                 onSelectFace,
-                                onAddFace,
-                                onDragFace,
-                                rememberedValue4 as ComposableSlot,
-                                composer,
-                                0
+                                rememberedValue4 as (Int, Int) -> Unit,
+                                { face, rect, score -> onAddFace(face.id, rect, score) },
+                                { face -> onDragFace(face.id) }
                             )
                         } else {
                             // An empty group with its own key keeps the group structure balanced.
@@ -477,10 +313,10 @@ class a_2(first: Any?, second: Any?, third: Any?, kind: Int) : ComposableSlot2 {
                         }
                         composer.endReplaceGroup()
                     }
-                    // A single endNode matches the one startReusableNode of the box.
-                    composer.endNode()
-                    if (ComposerKt.isTraceInProgress()) {
-                        ComposerKt.traceEventEnd()
+                    }
+                    }
+                    if (isTraceInProgress()) {
+                        traceEventEnd()
                     }
                 } else {
                     composer.skipToGroupEnd()
@@ -490,3 +326,6 @@ class a_2(first: Any?, second: Any?, third: Any?, kind: Int) : ComposableSlot2 {
         }
     }
 }
+
+// Reads a State's value the way the editor body is written (one getValue call per field).
+private fun State<*>.getValue(): Any? = value

@@ -1,0 +1,3 @@
+package savedstate
+
+typealias SavedStateConfig = androidx.savedstate.serialization.SavedStateConfiguration

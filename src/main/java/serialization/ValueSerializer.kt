@@ -1,0 +1,3 @@
+package serialization
+
+typealias ValueSerializer<T> = kotlinx.serialization.KSerializer<T>

@@ -1,0 +1,4 @@
+package tasks
+
+/** A task posted to a HandlerDispatcher's handler. */
+typealias ScheduledTask = Runnable
