@@ -23,7 +23,7 @@ class MainActivity : ComponentActivity() {
     @Suppress("UNCHECKED_CAST")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // The crash gate goes here (helper G): after a counted crash, CrashScreen is shown instead.
+        // The crash gate: after a counted crash, CrashScreen is shown instead of the routes.
         val crashed = mutableStateOf(CrashGate.pending(this))
         setContent {
             val settings by SettingsRepository.getInstance(this).settings.collectAsState()
