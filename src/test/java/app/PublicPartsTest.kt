@@ -13,6 +13,11 @@ import android.os.Bundle
 import android.os.IBinder
 import android.os.Parcelable
 import android.util.SparseArray
+import activity.DeferredRunner
+import androidx.compose.material.ripple.a_2
+import androidx.core.provider.FontRequest
+import emoji.EmojiMetadata
+import emojiload.FontMetadataLoader
 import androidx.datastore.preferences.core.PreferenceDataStoreFactory
 import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.edit
@@ -40,6 +45,7 @@ import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.json.Json
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -130,5 +136,23 @@ class PublicPartsTest {
         val other = PreferencesMappingCollector(FlowCollector { seen.add(it) }, 9)
         other.emit(null); other.emit("x")
         assertEquals(listOf<Any?>("x"), seen)
+    }
+
+    @Test fun rippleRunnableRunsAPendingActionOnceAndReportsAFailedFontLoad() {
+        var runs = 0
+        val runner = DeferredRunner().apply { pending = Runnable { runs++ } }
+        a_2(runner, 7).run()
+        a_2(runner, 7).run()
+        assertEquals(1, runs)
+        val failures = mutableListOf<Throwable>()
+        val callback = object : FontMetadataLoader.Callback {
+            override fun onLoaded(metadata: EmojiMetadata) = throw AssertionError("loaded")
+            override fun onFailed(error: Throwable) { failures.add(error) }
+        }
+        // No provider holds this font, so the fetch fails and the loader stops waiting.
+        val loader = FontMetadataLoader(app, FontRequest("com.missing.fonts", "com.missing", "Emoji", emptyList()), callback)
+        a_2(loader, 10).run()
+        assertEquals(1, failures.size)
+        assertNull(loader.callback)
     }
 }

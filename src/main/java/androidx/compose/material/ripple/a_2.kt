@@ -6,16 +6,6 @@ import android.os.Trace
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 
-import androidx.compose.ui.Actual_androidKt
-import androidx.compose.ui.contentcapture.AndroidContentCaptureManager
-import androidx.compose.ui.text.input.TextInputServiceAndroid
-import androidx.lifecycle.i0_2
-import androidx.lifecycle.q_2
-
-import coil.b_2
-
-import com.google.firebase.installations.FirebaseInstallations
-
 import activity.DeferredRunner
 import activity.DeferredTask
 
@@ -23,13 +13,9 @@ import java.nio.MappedByteBuffer
 
 import typeface.TypefaceBuilders
 
-import execution.SerialExecutor
-
 import compat.FontFiles
 import compat.MetadataReader
 import compat.Tracing
-
-import scheduling.Scheduler
 
 import emoji.EmojiMetadata
 
@@ -49,51 +35,18 @@ class a_2(target: Any?, kind: Int) : Runnable {
     val s: Any? = target
 
     /**
-     * Kinds 0 to 9 each return from their own branch. Every other value falls through to the font
-     * loading path below.
+     * Kinds 1, 4, 7 and 8 each return from their own branch. Every other value falls through to the
+     * font loading path below.
      */
     override fun run() {
         when (r) {
-            0 -> {
-                RippleHostView.a(s as RippleHostView)
-                return
-            }
             1 -> {
-                Actual_androidKt.a(s as Function0)
-                return
-            }
-            2 -> {
-                AndroidContentCaptureManager.a(s as AndroidContentCaptureManager)
-                return
-            }
-            3 -> {
-                TextInputServiceAndroid.a(s as TextInputServiceAndroid)
+                (s as Function0).invoke()
                 return
             }
             4 -> {
                 val view = s as View
                 (view.getContext().getSystemService("input_method") as InputMethodManager).showSoftInput(view, 0)
-                return
-            }
-            5 -> {
-                val owner = s as i0_2
-                val registry = owner.w
-                // ON_PAUSE is dispatched only when owner.s is zero, and t records that the pause
-                // happened.
-                if (owner.s == 0) {
-                    owner.t = true
-                    registry.c(q_2.ON_PAUSE)
-                }
-                // ON_STOP needs both r at zero and a prior pause, so a stop is never sent before a
-                // pause.
-                if (owner.r == 0 && owner.t) {
-                    registry.c(q_2.ON_STOP)
-                    owner.u = true
-                }
-                return
-            }
-            6 -> {
-                FirebaseInstallations.d(s as FirebaseInstallations)
                 return
             }
             7 -> {
@@ -110,16 +63,9 @@ class a_2(target: Any?, kind: Int) : Runnable {
                 DeferredTask.execute(s as DeferredTask)
                 return
             }
-            9 -> {
-                val metadata = s as EmojiMetadata
-                val scheduler = metadata.scheduler as Scheduler
-                val task = b_2(metadata, 12)
-                (scheduler as SerialExecutor).submit(task)
-                return
-            }
         }
 
-        // Any kind above 9 treats s as a FontMetadataLoader.
+        // Any other kind treats s as a FontMetadataLoader.
         val loader = s as FontMetadataLoader
         synchronized(loader.lock) {
             // A null callback means no result is awaited, so the fetch is not started.

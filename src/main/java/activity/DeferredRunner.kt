@@ -1,0 +1,7 @@
+package activity
+
+/** Holds one runnable until it is run; ripple a_2 kind 7 runs it once and then clears it. */
+class DeferredRunner {
+    @Volatile
+    var pending: Runnable? = null
+}
