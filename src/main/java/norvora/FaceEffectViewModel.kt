@@ -55,7 +55,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
-import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.tasks.await
@@ -74,6 +73,22 @@ class FaceEffectViewModel(application: Application) : AndroidViewModel(applicati
         ?: synchronized(StickerHistoryStore.Companion) {
             StickerHistoryStore(application.applicationContext).also { StickerHistoryStore.instance = it }
         }
+
+    // The sticker row follows the store's history (oldest first) with each entry's bitmap;
+    // entries that no longer decode are left out.
+    init {
+        viewModelScope.launch {
+            imageStore.history.collect { uris ->
+                val items = withContext(Dispatchers.IO) {
+                    uris.mapNotNull { u ->
+                        runCatching { application.contentResolver.openInputStream(u)?.use { BitmapFactory.decodeStream(it) } }
+                            .getOrNull()?.let { StickerItem(u, it) }
+                    }
+                }
+                _uiState.update { it.copy(stickerHistory = items) }
+            }
+        }
+    }
 
     val effectType = MutableStateFlow(BlurType.MOSAIC)
     val intensity = MutableStateFlow(0.5f)
@@ -845,20 +860,9 @@ class FaceEffectViewModel(application: Application) : AndroidViewModel(applicati
         _uiState.update { state -> state.copy(doodles = state.doodles.filter { it.id != id }, selectedDoodleId = null) }
     }
 
-    // Copies the picked image into the sticker store, then shows the store's history (oldest
-    // first) with each entry's bitmap; entries that no longer decode are left out.
+    // Copies the picked image into the sticker store; the sticker row shows it through the history.
     fun addSticker(uri: Uri) {
-        val context = getApplication<Application>()
-        viewModelScope.launch {
-            imageStore.copyUriToStickers(uri) ?: return@launch
-            val items = withContext(Dispatchers.IO) {
-                imageStore.history.first().mapNotNull { u ->
-                    runCatching { context.contentResolver.openInputStream(u)?.use { BitmapFactory.decodeStream(it) } }
-                        .getOrNull()?.let { StickerItem(u, it) }
-                }
-            }
-            _uiState.update { it.copy(stickerHistory = items) }
-        }
+        viewModelScope.launch { imageStore.copyUriToStickers(uri) }
     }
 
     // Writes the final picture to a new image and reports it in exportedUri.

@@ -157,7 +157,7 @@ class EditorBoxesTest {
 
         // A picked sticker goes to the history; tapping it there adds it as a doodle.
         vm.addSticker(png("sticker", 50, 50) { drawColor(Color.GREEN) })
-        waitFor { state.stickerHistory.isNotEmpty() }
+        waitFor { state.stickerHistory.lastOrNull()?.bitmap?.width == 50 }
         chip(BlurType.EMOJI)
         rule.onNodeWithContentDescription("Drag handle").performSemanticsAction(SemanticsActions.Expand)
         rule.onNodeWithContentDescription(state.stickerHistory.last().uri.lastPathSegment!!).performClick()
@@ -166,6 +166,16 @@ class EditorBoxesTest {
         assertEquals(40 / s, state.doodles[0].y, 0.5f)
         topBarDelete()
         assertTrue(state.doodles.isEmpty())
+    }
+
+    // A new view model shows the stored stickers at once, leaving out entries that no longer decode.
+    @Test
+    fun storedStickersShowWhenTheEditorOpens() {
+        val stored = runBlocking { StickerHistoryStore(app).copyUriToStickers(png("stored", 30, 30) { drawColor(Color.RED) })!! }
+        runBlocking { app.stickerDataStore.edit { StickerHistoryUpdater(Uri.parse("file:///gone")).update(it) } }
+        waitFor { state.stickerHistory.lastOrNull()?.uri == stored }
+        assertEquals(30, state.stickerHistory.last().bitmap.width)
+        assertTrue(state.stickerHistory.none { it.uri.toString() == "file:///gone" })
     }
 
     @Test
