@@ -7,13 +7,19 @@ import android.graphics.Color
 import android.graphics.Paint
 import android.net.Uri
 import android.os.Looper
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.size
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.*
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.unit.dp
 import androidx.datastore.preferences.core.edit
 import androidx.test.core.app.ApplicationProvider
 import app.editor.EditorScreen
@@ -113,6 +119,20 @@ class EditorBoxesTest {
         onPicture { click(at(b.rect.centerX(), b.rect.centerY())) }
         onPicture { click(at(b.rect.left, b.rect.top) - Offset(4 * d, 4 * d)) }
         assertTrue(state.faces.isEmpty())
+    }
+
+    // A tap on the picture reports bitmap pixels at the scale of the moment, also after a resize.
+    @Test
+    fun aTapOnThePictureFollowsTheScaleAfterAResize() {
+        var width by mutableStateOf(200.dp)
+        var tap: Pair<Int, Int>? = null
+        val bitmap = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888)
+        rule.setContent { Box(Modifier.size(width, 400.dp)) { ImageWithFacesOverlay(rule.density, bitmap, emptyList(), BlurType.MOSAIC, null, {}, { x, y -> tap = x to y }, { _, _, _ -> }, {}) } }
+        onPicture { click(center) }
+        assertEquals(100 to 50, tap)
+        width = 100.dp
+        onPicture { click(center) }
+        assertEquals(100 to 50, tap)
     }
 
     @Test

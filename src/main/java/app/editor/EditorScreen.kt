@@ -387,7 +387,7 @@ fun ImageWithFacesOverlay(
                             with(density) { (rect.width() * scale).toDp() },
                             with(density) { (rect.height() * scale).toDp() }
                         )
-                        .border(if (selected) 2.dp else 0.dp, Color.White)
+                        .then(if (selected) Modifier.border(2.dp, Color.White) else Modifier)
                         .pointerInput(face.id) {
                             // A long press deletes the face at once, with no confirmation step.
                             detectTapGestures(

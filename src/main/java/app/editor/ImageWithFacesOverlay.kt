@@ -73,8 +73,9 @@ fun ImageWithFacesOverlay(
             modifier = Modifier
                 .size(displayImageWidth, displayImageHeight)
                 .testTag("editorImage")
-                .pointerInput(Unit) {
-                    // Tapping the image outside a face box clears the selection
+                .pointerInput(scale) {
+                    // Tapping the image outside a face box clears the selection. Keying on
+                    // `scale` restarts the detector so it never maps with a stale factor.
                     detectTapGestures { offset ->
                         val imageX = (offset.x / scale).toInt()
                         // Dividing by `scale` maps a screen offset back to bitmap pixels. For
@@ -177,7 +178,7 @@ fun ImageWithFacesOverlay(
                 // last `onFaceUpdated` call stands.
                 val onDragEndCallback: (Boolean) -> Unit = { cancelled ->
                     if (cancelled) {
-                        onFaceUpdated(face, Rect(initialRect), selectionTransparency)
+                        onFaceUpdated(face, Rect(gestureRectState.value), selectionTransparency)
                     }
                 }
 

@@ -95,13 +95,11 @@ class DispatchingBlock(val kind: Int, val arg0: Any?, val arg1: Any?) : Callback
                 }
                 // If no face on screen has the selected id, the state is left unchanged.
                 if (idx != -1) {
-                    items[idx] = items[idx].copy(emoji = emoji)
                     // This loop retries when another writer changes uiState between the read and
-                    // compareAndSet. On a retry, only fields other than facesOnScreen come from
-                    // the newer state. The face list is always the one built before the loop.
+                    // compareAndSet. Each try sets the emoji on the faces of the state it read.
                     while (true) {
                         val current = uiState.value as EditorState
-                        val newValue = current.copy(faces = items)
+                        val newValue = current.copy(faces = current.faces.map { if (it.id == faceId) it.copy(emoji = emoji) else it })
                         if (uiState.compareAndSet(current, newValue)) break
                     }
                 }
