@@ -103,6 +103,12 @@ class FaceEffectViewModel(application: Application) : AndroidViewModel(applicati
             .build()
     )
 
+    // The detector is released with the view model.
+    override fun onCleared() {
+        faceDetector.close()
+        super.onCleared()
+    }
+
     init {
         viewModelScope.launch {
             // Without a preloaded bitmap, no image is shown and detection never runs.
@@ -291,7 +297,8 @@ class FaceEffectViewModel(application: Application) : AndroidViewModel(applicati
                 pixels[i] = ColorUtils.blend(0.6f, pixel, ColorUtils.nearestColor(argbColors, pixel))
             }
             mapped.setPixels(pixels, 0, smallWidth, 0, 0, smallWidth, smallHeight)
-            small.recycle()
+            // At block size 1 the size is unchanged and the downscale is the caller's bitmap itself.
+            if (small != src) small.recycle()
             small = mapped
         }
         val result = Bitmap.createScaledBitmap(small, width, height, false)

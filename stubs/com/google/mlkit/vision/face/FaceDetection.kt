@@ -21,6 +21,9 @@ object FaceDetection {
 class FaceDetector internal constructor(private val options: FaceDetectorOptions) {
     fun process(image: InputImage): Task<List<Face>> = Tasks.forResult(findFaces(image.bitmapInternal))
 
+    // This stand-in holds no native detector, so closing it has nothing to release.
+    fun close() {}
+
     private fun findFaces(bitmap: Bitmap): List<Face> {
         val step = max(1, (max(bitmap.width, bitmap.height) + 255) / 256)
         val w = max(1, bitmap.width / step)
