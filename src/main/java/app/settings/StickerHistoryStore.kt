@@ -25,8 +25,8 @@ class StickerHistoryStore(private val context: Context) {
     }
 
     /**
-     * Copies the content into app storage and adds it to history; returns null when copying
-     * throws, leaving history unchanged.
+     * Copies the content into app storage and adds it to history; returns null when the content
+     * gives no stream or copying throws, leaving history unchanged.
      */
     suspend fun copyUriToStickers(uri: Uri): Uri? {
         val internalUri: Uri? = try {
@@ -37,13 +37,11 @@ class StickerHistoryStore(private val context: Context) {
                 }
             }
             val outputFile = File(outputDir, "sticker_${System.currentTimeMillis()}.jpg")
-            // When the resolver returns no stream, nothing is copied, but the file URI is still
-            // returned and recorded.
             resolver.openInputStream(uri)?.use { input ->
                 outputFile.outputStream().use { output ->
                     input.copyTo(output)
                 }
-            }
+            } ?: return null
             Uri.fromFile(outputFile)
         } catch (e: Exception) {
             e.printStackTrace()
