@@ -86,8 +86,8 @@ class DispatchingBlock(val kind: Int, val arg0: Any?, val arg1: Any?) : Callback
                 // Nothing changes when no face is selected.
                 val faceId = (state.value as EditorState).selectedFaceId?.toInt() ?: return unit
                 val uiState = viewModel.uiState
-                // The edit is made on a copy, so the list held by the current state is never
-                // mutated in place.
+                // The lookup reads a copy, and the edit below maps into a new list, so the list
+                // held by the current state is never mutated in place.
                 val items = (uiState.value as EditorState).faces.toMutableList()
                 var idx = -1
                 for ((i, item) in items.withIndex()) {
