@@ -2,9 +2,9 @@ package app.settings;
 
 import androidx.datastore.preferences.core.MutablePreferences;
 
-import m4.sa;
+import kotlin.ResultKt;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
 import kotlin.coroutines.Continuation;
 
@@ -12,13 +12,13 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 import kotlin.Unit;
 
-import jvminternal.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 /**
  * Marks the home banner as expanded for today. Running it again leaves the value true.
  * ResetDailyCountersAction sets it back to false.
  */
-public final class ExpandHomeBannerAction extends SuspendLambda implements Function2 {
+public final class ExpandHomeBannerAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object preferences;
 
     public ExpandHomeBannerAction(int arity, Continuation completion) {
@@ -46,7 +46,7 @@ public final class ExpandHomeBannerAction extends SuspendLambda implements Funct
     public final Object invokeSuspend(Object result) {
         MutablePreferences preferences = (MutablePreferences)this.preferences;
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        sa.b(result);
+        ResultKt.throwOnFailure(result);
         preferences.set(DailyKeys.homeBannerExpandedKey, true);
         return Unit.INSTANCE;
     }

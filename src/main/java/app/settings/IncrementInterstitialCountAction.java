@@ -3,9 +3,9 @@ package app.settings;
 import androidx.datastore.preferences.core.MutablePreferences;
 import androidx.datastore.preferences.core.Preferences;
 
-import m4.sa;
+import kotlin.ResultKt;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
 import kotlin.coroutines.Continuation;
 
@@ -13,13 +13,13 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 import kotlin.Unit;
 
-import jvminternal.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 /**
  * Preferences edit block that adds one to today's interstitial count, stored under
  * today_interstitial_count.
  */
-public final class IncrementInterstitialCountAction extends SuspendLambda implements Function2 {
+public final class IncrementInterstitialCountAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object preferences;
 
     /**
@@ -50,7 +50,7 @@ public final class IncrementInterstitialCountAction extends SuspendLambda implem
     public final Object invokeSuspend(Object result) {
         MutablePreferences preferences = (MutablePreferences)this.preferences;
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        sa.b(result);
+        ResultKt.throwOnFailure(result);
         Preferences.Key key = DailyKeys.interstitialCountKey;
         Integer stored = (Integer)preferences.get(key);
         int current;

@@ -2,9 +2,9 @@ package app.settings;
 
 import androidx.datastore.preferences.core.MutablePreferences;
 
-import m4.sa;
+import kotlin.ResultKt;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
 import kotlin.coroutines.Continuation;
 
@@ -12,13 +12,13 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 import kotlin.Unit;
 
-import jvminternal.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 /**
  * Starts a new day. It records the given day, sets both counters to 0 and collapses the home
  * banner flag.
  */
-public final class ResetDailyCountersAction extends SuspendLambda implements Function2 {
+public final class ResetDailyCountersAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object preferences;
     public final long day;
 
@@ -48,7 +48,7 @@ public final class ResetDailyCountersAction extends SuspendLambda implements Fun
     public final Object invokeSuspend(Object result) {
         MutablePreferences preferences = (MutablePreferences)this.preferences;
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        sa.b(result);
+        ResultKt.throwOnFailure(result);
         // All four values are set on the same MutablePreferences. Readers therefore see the new
         // day together with its cleared counters and flag.
         preferences.set(DailyKeys.lastActiveDayKey, new Long(this.day));

@@ -2,9 +2,9 @@ package app.settings;
 
 import androidx.datastore.preferences.core.MutablePreferences;
 
-import m4.sa;
+import kotlin.ResultKt;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
 import kotlin.coroutines.Continuation;
 
@@ -12,13 +12,13 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 import kotlin.Unit;
 
-import jvminternal.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 /**
  * Writes enabled unchanged under the key named "disable_dark_mode". Passing true therefore records
  * that dark mode is disabled, not enabled.
  */
-public final class SetDarkModeAction extends SuspendLambda implements Function2 {
+public final class SetDarkModeAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object preferences;
     
     public final boolean enabled;
@@ -51,7 +51,7 @@ public final class SetDarkModeAction extends SuspendLambda implements Function2 
     public final Object invokeSuspend(Object result) {
         MutablePreferences preferences = (MutablePreferences)this.preferences;
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        sa.b(result);
+        ResultKt.throwOnFailure(result);
         SettingsDefaults defaults = SettingsRepository.defaults;
         preferences.set(SettingsRepository.darkModeKey, this.enabled);
         return Unit.INSTANCE;

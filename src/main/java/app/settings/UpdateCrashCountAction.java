@@ -3,9 +3,9 @@ package app.settings;
 import androidx.datastore.preferences.core.MutablePreferences;
 import androidx.datastore.preferences.core.Preferences;
 
-import m4.sa;
+import kotlin.ResultKt;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
 import kotlin.coroutines.Continuation;
 
@@ -13,13 +13,13 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 import kotlin.Unit;
 
-import jvminternal.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 /**
  * Edit block for crash_number. When reset is true it writes 0. Otherwise it adds one, treating a
  * missing key as 0, so three calls without a reset store 3.
  */
-public final class UpdateCrashCountAction extends SuspendLambda implements Function2 {
+public final class UpdateCrashCountAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object preferences;
     public final boolean reset;
 
@@ -49,7 +49,7 @@ public final class UpdateCrashCountAction extends SuspendLambda implements Funct
     public final Object invokeSuspend(Object result) {
         MutablePreferences preferences = (MutablePreferences)this.preferences;
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        sa.b(result);
+        ResultKt.throwOnFailure(result);
         if (this.reset) {
             preferences.set(CrashKeys.crashNumberKey, new Integer(0));
         } else {

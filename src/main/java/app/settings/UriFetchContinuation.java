@@ -2,7 +2,7 @@ package app.settings;
 
 import android.net.Uri;
 
-import jvminternal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 public final class UriFetchContinuation extends ContinuationImpl {
 
