@@ -5,11 +5,8 @@ import androidx.compose.runtime.State
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.compose.ComposeNavigator
 
-/** The navigator whose entries DispatchingBlock kind 21 completes on disposal. */
-typealias EntryStateHolder = ComposeNavigator
-
 /** NavHost's disposal of kind 1: every entry still visible in [state] ends its transition. */
-class EntryDisposeResult(val kind: Int, val state: State<*>, val holder: EntryStateHolder) : DisposableEffectResult {
+class EntryDisposeResult(val kind: Int, val state: State<*>, val holder: ComposeNavigator) : DisposableEffectResult {
     override fun dispose() {
         @Suppress("UNCHECKED_CAST")
         (state.value as List<NavBackStackEntry>).forEach { holder.onTransitionComplete(it) }
@@ -20,5 +17,3 @@ class EntryDisposeResult(val kind: Int, val state: State<*>, val holder: EntrySt
 class NoOpDisposeResult : DisposableEffectResult {
     override fun dispose() {}
 }
-
-typealias NavigatorHost = androidx.navigation.NavigatorState

@@ -5,6 +5,7 @@ import androidx.compose.material3.Scaffold
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.LocalContext
 import app.ads.AdLogJob
+import kotlinx.coroutines.runBlocking
 
 @Composable
 internal fun CrashScreen(onRestartApp: () -> Unit, onUpdateApp: () -> Unit){
@@ -12,7 +13,7 @@ internal fun CrashScreen(onRestartApp: () -> Unit, onUpdateApp: () -> Unit){
     // app callbacks.
     val context = LocalContext.current
     // Runs the context-bound coroutine block
-    n6.x.z(AdLogJob(context, null, 4))
+    runBlocking(block = AdLogJob(context, null, 4))
     Scaffold(
         containerColor = MaterialTheme.colorScheme.surface,
         content = androidx.compose.material3.carousel.a_2(context, onUpdateApp, onRestartApp, 1) as @Composable (androidx.compose.foundation.layout.PaddingValues) -> Unit

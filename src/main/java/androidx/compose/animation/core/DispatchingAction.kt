@@ -10,27 +10,25 @@ import androidx.compose.runtime.MovableContentStateReference
 import androidx.compose.runtime.Recomposer
 import androidx.compose.runtime.State
 import kotlinx.coroutines.channels.Channel as ValueChannel
-import common.UnitValue
-import coroutines.CoroutineLauncher
-import coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.descriptors.SerialKind
 import kotlinx.serialization.descriptors.SerialDescriptor as ElementDescriptor
 import app.editor.DrawerToggleAction
-import functions.Callback
-import functions.Function0
 import app.ads.AdLogJob
 import kotlinx.serialization.json.JsonNames as AlternativeNames
 import kotlinx.serialization.json.Json as JsonFormat
 import kotlinx.serialization.SerializationException as JsonNameException
-import navcompose.NavigatorHost
-import navigation.NavBackStackEntry
+import androidx.navigation.NavigatorState
+import androidx.navigation.NavBackStackEntry
 import java.util.LinkedHashMap
 
 /**
  * Kind picks one body. arg0 and arg1 are cast to that body's types, so a kind paired with the
  * wrong arguments throws ClassCastException.
  */
-class DispatchingAction(val kind: Int, val arg0: Any?, val arg1: Any?) : Function0 {
+class DispatchingAction(val kind: Int, val arg0: Any?, val arg1: Any?) : () -> Any? {
     override fun invoke(): Any? {
         when (kind) {
             0 -> { (arg0 as ValueChannel<Any?>).trySend(arg1); return Unit }
@@ -71,23 +69,21 @@ class DispatchingAction(val kind: Int, val arg0: Any?, val arg1: Any?) : Functio
                 return if (map.isEmpty()) emptyMap<String, Int>() else map
             }
             8 -> {
-                val action = arg0 as Function0
+                val action = arg0 as () -> Any?
                 val context = arg1 as Context
                 // The action runs first, so its effect happens even if the log job fails.
                 // runBlocking then holds the calling thread until AdLogJob finishes.
                 action.invoke()
-                CoroutineLauncher.runBlocking(AdLogJob(context, null, 5))
-                return UnitValue.instance
+                runBlocking(block = AdLogJob(context, null, 5))
+                return Unit
             }
             9 -> {
                 val scope = arg0 as CoroutineScope
                 val drawerState = arg1 as DrawerState
-                val coroutineContext = null
-                val start = null
                 val toggleAction = DrawerToggleAction(drawerState, null, 1)
                 // launch does not wait, so this returns before the drawer toggle runs in scope.
-                CoroutineLauncher.launch(scope, coroutineContext, start, toggleAction, 3)
-                return UnitValue.instance
+                scope.launch(block = toggleAction)
+                return Unit
             }
             10 -> {
                 val uri = arg0 as Uri?
@@ -103,15 +99,12 @@ class DispatchingAction(val kind: Int, val arg0: Any?, val arg1: Any?) : Functio
                     shareIntent.addFlags(1)
                     context.startActivity(Intent.createChooser(shareIntent, "Share Image via..."))
                 }
-                return UnitValue.instance
+                return Unit
             }
             else -> {
-                (arg0 as NavigatorHost).pop(arg1 as NavBackStackEntry, false)
-                return UnitValue.instance
+                (arg0 as NavigatorState).pop(arg1 as NavBackStackEntry, false)
+                return Unit
             }
         }
     }
 }
-
-// The name the crash screen's Update button gives this class.
-typealias b_2 = DispatchingAction

@@ -17,8 +17,6 @@ import androidx.compose.ui.text.input.EditProcessor
 import androidx.lifecycle.LifecycleOwner
 import app.ui.mosaic.OptionChipContent
 import chips.OptionContentType
-import common.UnitValue
-import coroutines.CoroutineScope
 import dispatchers.HandlerDispatcher
 import editor.EditorComposables
 import app.editor.SettingsScreenLambda
@@ -29,37 +27,32 @@ import c5.MosaicStyle
 import norvora.EditorState
 import norvora.FaceEffectViewModel
 import norvora.SettingsViewModel as SettingsModel
-import functions.Callback
-import functions.ComposableSlot
-import functions.Function0
 import navcompose.EntryDisposeResult
-import navcompose.EntryStateHolder
+import androidx.navigation.compose.ComposeNavigator
 import navcompose.NoOpDisposeResult
 import androidx.navigation.NavDestination.Companion.hierarchy
-import navigation.NavController
-import navigation.NavDestination
-import navigation.NavGraph
-import navigation.NavigationOptions
-import savedstate.SavedStateConfig
-import serialization.ValueSerializer
-import tasks.ScheduledTask
+import androidx.navigation.NavController
+import androidx.navigation.NavDestination
+import androidx.navigation.NavGraph
+import androidx.navigation.NavOptionsBuilder
+import androidx.savedstate.serialization.SavedStateConfiguration
+import kotlinx.serialization.KSerializer
 
 /**
  * Kind picks one body. The first two values are captured, and the third is the argument passed at
  * call time. Casts fail when kind and values do not match.
  */
-class DispatchingBlock(val kind: Int, val arg0: Any?, val arg1: Any?) : Callback {
+class DispatchingBlock(val kind: Int, val arg0: Any?, val arg1: Any?) : (Any?) -> Any? {
     override fun invoke(value: Any?): Any? {
         val first = arg0
         val second = arg1
-        val unit = UnitValue.instance
         when (kind) {
             1 -> return (first as (Any?, Any?) -> Any?)((value as AnimationScope<*, *>).value, (second as TwoWayConverter<Any?, AnimationVector>).convertFromVector(value.velocityVector))
             10 -> return (first as Parcel).readValue(second as ClassLoader)
-            14 -> return decodeFromSavedState(first as ValueSerializer<Any>, value as Bundle, second as SavedStateConfig)
+            14 -> return decodeFromSavedState(first as KSerializer<Any>, value as Bundle, second as SavedStateConfiguration)
             15 -> {
                 val style = first as MosaicStyle
-                val onSelect = second as Callback
+                val onSelect = second as (Any?) -> Any?
                 val scope = value as LazyListScope
                 val options = MosaicStyle.options
                 val contentType = OptionContentType(options, 1)
@@ -67,24 +60,24 @@ class DispatchingBlock(val kind: Int, val arg0: Any?, val arg1: Any?) : Callback
                 // the options.size list items renders one chip.
                 val block: @Composable LazyItemScope.(Int) -> Unit = { OptionChipContent(options, style, onSelect, 1).invoke(this, it) }
                 scope.items(options.size, null, contentType, block)
-                return unit
+                return Unit
             }
             16 -> {
                 val palette = first as MosaicPalette
-                val onSelect = second as Callback
+                val onSelect = second as (Any?) -> Any?
                 val scope = value as LazyListScope
                 val options = MosaicPalettes.options
                 val contentType = OptionContentType(options, 0)
                 val block: @Composable LazyItemScope.(Int) -> Unit = { OptionChipContent(options, palette, onSelect, 0).invoke(this, it) }
                 scope.items(options.size, null, contentType, block)
-                return unit
+                return Unit
             }
             17 -> {
                 val state = first as State<*>
                 val viewModel = second as FaceEffectViewModel
                 val emoji = value as String
                 // Nothing changes when no face is selected.
-                val faceId = (state.value as EditorState).selectedFaceId?.toInt() ?: return unit
+                val faceId = (state.value as EditorState).selectedFaceId?.toInt() ?: return Unit
                 val uiState = viewModel.uiState
                 // The lookup reads a copy, and the edit below maps into a new list, so the list
                 // held by the current state is never mutated in place.
@@ -103,17 +96,17 @@ class DispatchingBlock(val kind: Int, val arg0: Any?, val arg1: Any?) : Callback
                         if (uiState.compareAndSet(current, newValue)) break
                     }
                 }
-                return unit
+                return Unit
             }
             18 -> {
                 val blurType = first as BlurType
-                val onSelect = second as Callback
+                val onSelect = second as (Any?) -> Any?
                 val scope = value as LazyListScope
                 val options = BlurType.options
                 val contentType = OptionContentType(options, 4)
                 val block: @Composable LazyItemScope.(Int) -> Unit = { OptionChipContent(options, blurType, onSelect, 2).invoke(this, it) }
                 scope.items(options.size, null, contentType, block)
-                return unit
+                return Unit
             }
             19 -> {
                 val settings = first as SettingsModel
@@ -129,12 +122,12 @@ class DispatchingBlock(val kind: Int, val arg0: Any?, val arg1: Any?) : Callback
                 scope.item(null, null, EditorComposables.sectionItem)
                 val thirdSection = SettingsScreenLambda(settings, state, 2)
                 scope.item(null, null) { thirdSection(this, currentComposer, 0) }
-                return unit
+                return Unit
             }
             20 -> {
                 val destination = first as NavDestination
                 val impl = second as NavController
-                val options = value as NavigationOptions
+                val options = value as NavOptionsBuilder
                 options.anim { enter = 0; exit = 0 }
                 // Only a NavGraph destination sets popUpTo. Any other destination returns with
                 // only the builder fields reset.
@@ -144,7 +137,7 @@ class DispatchingBlock(val kind: Int, val arg0: Any?, val arg1: Any?) : Callback
                     // parent, popUpTo stays unset.
                     for (entryDest in known) {
                         val current = impl.currentDestination?.parent
-                        if (entryDest == current) return unit
+                        if (entryDest == current) return Unit
                     }
                     // None of the graph's hierarchy is the current parent: pop up to the last start destination
                     val space = impl.graph
@@ -164,11 +157,11 @@ class DispatchingBlock(val kind: Int, val arg0: Any?, val arg1: Any?) : Callback
                         inclusive = true
                     }
                 }
-                return unit
+                return Unit
             }
             21 -> {
                 val state = first as State<*>
-                val entryHolder = second as EntryStateHolder
+                val entryHolder = second as ComposeNavigator
                 val scope = value as DisposableEffectScope
                 // The scope is not read. The returned result holds the state and the entry holder
                 // for disposal.
@@ -188,12 +181,12 @@ class DispatchingBlock(val kind: Int, val arg0: Any?, val arg1: Any?) : Callback
             }
             else -> {
                 val dispatcher = first as HandlerDispatcher
-                val task = second as ScheduledTask
+                val task = second as Runnable
                 val cause = value as Throwable
                 // The pending task is dropped from the handler whatever the cause. The cause
                 // itself is never inspected.
                 dispatcher.handler.removeCallbacks(task)
-                return unit
+                return Unit
             }
         }
     }

@@ -21,8 +21,6 @@ import emoji.EmojiMetadata
 
 import emojiload.FontMetadataLoader
 
-import functions.Function0
-
 /**
  * Runnable whose action is picked by r. s is cast to the type that branch expects, so a mismatched
  * pair throws ClassCastException when run.
@@ -41,7 +39,7 @@ class a_2(target: Any?, kind: Int) : Runnable {
     override fun run() {
         when (r) {
             1 -> {
-                (s as Function0).invoke()
+                (s as () -> Any?).invoke()
                 return
             }
             4 -> {

@@ -29,11 +29,6 @@ import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.LayoutDirection
 
-import functions.ComposableSlot
-import functions.ComposableSlot2
-import functions.Function0
-import functions.ValueCallback
-
 import common.AppDimens
 import common.BlurType
 
@@ -58,11 +53,8 @@ import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
 
-import results.UnitValue
-
-import coroutines.CoroutineLauncher
-
-import dispatch.ContextDispatcher
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
 
 import settings.CrashCountQuery
 
@@ -76,7 +68,7 @@ import norvora.FaceEffectViewModel
  * Three-argument composable slot whose body is picked by r. s, t and u are captured values, and p1
  * to p3 are supplied at each call.
  */
-class a_2(first: Any?, second: Any?, third: Any?, kind: Int) : ComposableSlot2 {
+class a_2(first: Any?, second: Any?, third: Any?, kind: Int) : (Any?, Any?, Any?) -> Any? {
     @JvmField
     val r: Int = kind
 
@@ -95,7 +87,7 @@ class a_2(first: Any?, second: Any?, third: Any?, kind: Int) : ComposableSlot2 {
      */
     @OptIn(androidx.compose.runtime.InternalComposeApi::class)
     override fun invoke(p1: Any?, p2: Any?, p3: Any?): Any? {
-        val result = UnitValue.instance
+        val result = Unit
         when (r) {
             0 -> {
                 return addCarouselMask(
@@ -111,8 +103,8 @@ class a_2(first: Any?, second: Any?, third: Any?, kind: Int) : ComposableSlot2 {
             // the filled one.
             1 -> {
                 val context = s as Context
-                val secondaryAction = t as Function0
-                val primaryAction = u as Function0
+                val secondaryAction = t as () -> Any?
+                val primaryAction = u as () -> Any?
                 val values = p1 as PaddingValues
                 val composer = p2 as Composer
                 var intValue = p3 as Int
@@ -170,7 +162,7 @@ class a_2(first: Any?, second: Any?, third: Any?, kind: Int) : ComposableSlot2 {
                         composer.getCurrentCompositionLocalMap()
                     val materialized: Modifier = ComposedModifierKt.materializeModifier(composer, modifier)
                     val nodeCompanion: ComposeUiNode.Companion = ComposeUiNode.Companion_2
-                    val constructor: Function0 = nodeCompanion.getConstructor()
+                    val constructor: () -> Any? = nodeCompanion.getConstructor()
                     // A composer without an applier cannot create nodes, so this call fails before
                     // any node is started.
                     if (composer.getApplier() == null) {
@@ -185,7 +177,7 @@ class a_2(first: Any?, second: Any?, third: Any?, kind: Int) : ComposableSlot2 {
                         composer.useNode()
                     }
                     val columnComposer: Composer = Updater.constructor_impl(composer)
-                    val setKeyHash: ComposableSlot = ComposeNodeHelper.applyPolicyAndLocals(
+                    val setKeyHash: (Any?, Any?) -> Any? = ComposeNodeHelper.applyPolicyAndLocals(
                         nodeCompanion,
                         columnComposer,
                         columnPolicy,
@@ -198,8 +190,8 @@ class a_2(first: Any?, second: Any?, third: Any?, kind: Int) : ComposableSlot2 {
                     Updater.set_impl_2(columnComposer, materialized, nodeCompanion.getSetModifier())
 
                     // Message and image depend on how often the app has crashed.
-                    val crashCount = (CoroutineLauncher.launchBlocking(
-                        ContextDispatcher.instance,
+                    val crashCount = (runBlocking(
+                        Dispatchers.IO,
                         CrashCountQuery(context, null)
                     ) as Number).toInt()
                     // Counts 1 and 2 use level 1, and counts 3 to 6 use level 2. Everything else
@@ -248,7 +240,7 @@ class a_2(first: Any?, second: Any?, third: Any?, kind: Int) : ComposableSlot2 {
                         0, null, theme.getTypography(composer, themeChanged).getHeadlineLarge(), composer, 0, 0, 131070
                     )
                     // Appends a space and a fixed two-unit surrogate pair after the message.
-                    val messageText = g_2.m(message, " \uD83D\uDE4F")
+                    val messageText = message + " \uD83D\uDE4F"
                     val titleMedium: TextStyle = theme.getTypography(composer, themeChanged).getTitleMedium()
                     val textAligns: TextAlign.Companion = TextAlign.Companion
                     val messageAlign: Int = textAligns.getCenter_e0LSkKk()
@@ -280,7 +272,7 @@ class a_2(first: Any?, second: Any?, third: Any?, kind: Int) : ComposableSlot2 {
                         java.lang.Long.hashCode(ComposablesKt.getCurrentCompositeKeyHashCode(composer, 0))
                     val buttonsLocalMap: CompositionLocalMap = composer.getCurrentCompositionLocalMap()
                     val buttonsModifier: Modifier = ComposedModifierKt.materializeModifier(composer, companion)
-                    val buttonsConstructor: Function0 = nodeCompanion.getConstructor()
+                    val buttonsConstructor: () -> Any? = nodeCompanion.getConstructor()
                     if (composer.getApplier() == null) {
                         ComposablesKt.invalidApplier()
                     }
@@ -291,7 +283,7 @@ class a_2(first: Any?, second: Any?, third: Any?, kind: Int) : ComposableSlot2 {
                         composer.useNode()
                     }
                     val buttonsComposer: Composer = Updater.constructor_impl(composer)
-                    val setButtonsKeyHash: ComposableSlot = ComposeNodeHelper.applyPolicyAndLocals(
+                    val setButtonsKeyHash: (Any?, Any?) -> Any? = ComposeNodeHelper.applyPolicyAndLocals(
                         nodeCompanion,
                         buttonsComposer,
                         buttonsPolicy,
@@ -313,11 +305,11 @@ class a_2(first: Any?, second: Any?, third: Any?, kind: Int) : ComposableSlot2 {
                     val actionChanged = composer.changed(secondaryAction) or composer.changedInstance(context)
                     var onSecondaryClick: Any? = composer.rememberedValue()
                     if (actionChanged || onSecondaryClick == Composer.Companion_2.getEmpty()) {
-                        onSecondaryClick = androidx.compose.animation.core.b_2(8, secondaryAction, context)
+                        onSecondaryClick = androidx.compose.animation.core.DispatchingAction(8, secondaryAction, context)
                         composer.updateRememberedValue(onSecondaryClick)
                     }
                     ButtonKt.OutlinedButton(
-                        onSecondaryClick as Function0, outlinedModifier, false, null, null, null, null, null, null,
+                        onSecondaryClick as () -> Any?, outlinedModifier, false, null, null, null, null, null, null,
                         ButtonContents.outlined, composer, 805306416, 508
                     )
                     // The primary action is passed as is, without remembering a wrapper.
@@ -391,21 +383,21 @@ class a_2(first: Any?, second: Any?, third: Any?, kind: Int) : ComposableSlot2 {
                                 rememberedValue = EditorCallback(viewModel, 0)
                                 composer.updateRememberedValue(rememberedValue)
                             }
-                            val onSelectFace = rememberedValue as ValueCallback
+                            val onSelectFace = rememberedValue as (Any?) -> Unit
                             val changedInstance3 = composer.changedInstance(viewModel)
                             var rememberedValue2: Any? = composer.rememberedValue()
                             if (changedInstance3 || rememberedValue2 == Composer.Companion_2.getEmpty()) {
                                 rememberedValue2 = ScreenLambda(viewModel, 0)
                                 composer.updateRememberedValue(rememberedValue2)
                             }
-                            val onAddFace = rememberedValue2 as ComposableSlot2
+                            val onAddFace = rememberedValue2 as (Any?, Any?, Any?) -> Any?
                             val changedInstance4 = composer.changedInstance(viewModel)
                             var rememberedValue3: Any? = composer.rememberedValue()
                             if (changedInstance4 || rememberedValue3 == Composer.Companion_2.getEmpty()) {
                                 rememberedValue3 = EditorCallback(viewModel, 1)
                                 composer.updateRememberedValue(rememberedValue3)
                             }
-                            val onDragFace = rememberedValue3 as ValueCallback
+                            val onDragFace = rememberedValue3 as (Any?) -> Unit
                             val changedInstance5 = composer.changedInstance(viewModel)
                             var rememberedValue4: Any? = composer.rememberedValue()
                             if (changedInstance5 || rememberedValue4 == Composer.Companion_2.getEmpty()) {
@@ -489,8 +481,8 @@ private object ComposerKt {
 private interface ComposeUiNode {
     companion object {
         val Companion_2 get() = this
-        fun getConstructor(): Function0 = rawCast(ComposeLayouts.nodeConstructor())
-        fun getSetModifier(): ComposableSlot = rawCast(ComposeLayouts.setModifier())
+        fun getConstructor(): () -> Any? = rawCast(ComposeLayouts.nodeConstructor())
+        fun getSetModifier(): (Any?, Any?) -> Any? = rawCast(ComposeLayouts.setModifier())
     }
 }
 
@@ -506,7 +498,7 @@ private object ComposedModifierKt {
 
 private object Updater {
     fun constructor_impl(composer: Composer) = composer
-    fun set_impl_2(composer: Composer, value: Any?, block: ComposableSlot) = ComposeLayouts.set(composer, value, rawCast(block))
+    fun set_impl_2(composer: Composer, value: Any?, block: (Any?, Any?) -> Any?) = ComposeLayouts.set(composer, value, rawCast(block))
 }
 
 private object ColumnKt {
@@ -556,20 +548,15 @@ private object TextKt {
 
 private object ButtonKt {
     fun OutlinedButton(
-        onClick: Function0, modifier: Modifier, enabled: Boolean, shape: Any?, colors: Any?, elevation: Any?, border: Any?,
+        onClick: () -> Any?, modifier: Modifier, enabled: Boolean, shape: Any?, colors: Any?, elevation: Any?, border: Any?,
         padding: Any?, source: Any?, content: @Composable RowScope.() -> Unit, composer: Composer, changed: Int, defaults: Int,
     ) = runComposable(Unit, composer, 0) {
         androidx.compose.material3.OutlinedButton(rawCast(onClick), modifier, enabled || defaults and 4 != 0, content = content)
     }
     fun Button(
-        onClick: Function0, modifier: Modifier, enabled: Boolean, shape: Any?, colors: Any?, elevation: Any?, border: Any?,
+        onClick: () -> Any?, modifier: Modifier, enabled: Boolean, shape: Any?, colors: Any?, elevation: Any?, border: Any?,
         padding: Any?, source: Any?, content: @Composable RowScope.() -> Unit, composer: Composer, changed: Int, defaults: Int,
     ) = runComposable(Unit, composer, 0) {
         androidx.compose.material3.Button(rawCast(onClick), modifier, enabled || defaults and 4 != 0, content = content)
     }
-}
-
-// Joins the message and its suffix.
-private object g_2 {
-    fun m(first: String, second: String) = first + second
 }

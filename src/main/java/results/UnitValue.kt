@@ -1,3 +1,0 @@
-package results
-
-typealias UnitValue = common.UnitValue

@@ -1,3 +1,0 @@
-package savedstate
-
-typealias SavedStateConfig = androidx.savedstate.serialization.SavedStateConfiguration

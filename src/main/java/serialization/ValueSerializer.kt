@@ -1,3 +1,0 @@
-package serialization
-
-typealias ValueSerializer<T> = kotlinx.serialization.KSerializer<T>
