@@ -9,8 +9,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
-import a1.d_2
-import m4.s0_2
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.layout.ColumnScope
 
 @Composable
@@ -26,8 +26,8 @@ internal fun HomeScreen(onSettingsClick: () -> Unit, onImageSelected: (Any?) -> 
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
     val drawerState = rememberDrawerState(initialValue = DrawerValue.Closed)
-    val imageSelectionLauncher = s0_2.a(
-        d_2(16),
+    val imageSelectionLauncher = rememberLauncherForActivityResult(
+        ActivityResultContracts.GetContent(),
         androidx.compose.runtime.snapshots.b_2(onImageSelected, 3)
     )
     // Drawer content and main content share one scope and drawer state, so either can open or

@@ -4,18 +4,19 @@ import android.net.Uri
 import androidx.compose.runtime.internal.composableLambdaInstance
 import java.net.URLEncoder
 import java.nio.charset.StandardCharsets
-import l1.a0_2
-import l1.y
+import androidx.navigation.NavHostController
+import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavType
 import androidx.navigation.navArgument
-import m4.ia
+import androidx.navigation.compose.composable
+import app.editor.rawCast
 
 /**
  * Kind 0 registers the graph; kind 1 navigates to the result route; any other kind navigates to
  * the editor route.
  */
 class NavActionLambda(
-    val navController: a0_2,
+    val navController: NavHostController,
     val kind: Int,
 ) : (Any?) -> Any? {
 
@@ -23,25 +24,25 @@ class NavActionLambda(
         when (kind) {
             0 -> {
                 // Registers the app's destinations on the graph builder
-                val builder = p1 as y
+                val builder = p1 as NavGraphBuilder
                 // The composable keys here match the trace keys in NavRouteContent. Route names
                 // must match the argument keys read there ("imageUri", "savedUri").
-                ia.a(
-                    builder, "home", null,
-                    composableLambdaInstance(2115756300, true, NavRouteContent(navController, 0)), 254,
+                builder.composable(
+                    "home",
+                    content = rawCast(composableLambdaInstance(2115756300, true, NavRouteContent(navController, 0))),
                 )
-                ia.a(
-                    builder, "editor/{imageUri}", null,
-                    composableLambdaInstance(2087900725, true, NavRouteContent(navController, 1)), 254,
+                builder.composable(
+                    "editor/{imageUri}",
+                    content = rawCast(composableLambdaInstance(2087900725, true, NavRouteContent(navController, 1))),
                 )
-                // Only the result route passes an argument list; the other routes pass null.
-                ia.a(
-                    builder, "result/{savedUri}", listOf(navArgument("savedUri") { type = NavType.StringType }),
-                    composableLambdaInstance(1955576980, true, NavRouteContent(navController, 2)), 252,
+                // Only the result route passes an argument list; the other routes pass none.
+                builder.composable(
+                    "result/{savedUri}", listOf(navArgument("savedUri") { type = NavType.StringType }),
+                    content = rawCast(composableLambdaInstance(1955576980, true, NavRouteContent(navController, 2))),
                 )
-                ia.a(
-                    builder, "settings", null,
-                    composableLambdaInstance(1823253235, true, NavRouteContent(navController, 3)), 254,
+                builder.composable(
+                    "settings",
+                    content = rawCast(composableLambdaInstance(1823253235, true, NavRouteContent(navController, 3))),
                 )
             }
             1 -> {

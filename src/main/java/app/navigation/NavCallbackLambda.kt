@@ -1,10 +1,10 @@
 package app.navigation
 
-import l1.a0_2
-import l1.k_2
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
 
 class NavCallbackLambda(
-    val navController: a0_2,
+    val navController: NavHostController,
     val kind: Int,
 ) : () -> Any? {
 
@@ -18,9 +18,9 @@ class NavCallbackLambda(
                 // "home" match adds a pop operation, so only entries newer than home are popped.
                 if (!backQueue.isEmpty()) {
                     val iterator = backQueue.listIterator(backQueue.size)
-                    var found: k_2? = null
+                    var found: NavBackStackEntry? = null
                     while (iterator.hasPrevious()) {
-                        val entry = iterator.previous() as k_2
+                        val entry = iterator.previous() as NavBackStackEntry
                         val matchesHome = entry.destination.route == "home"
                         if (matchesHome) {
                             found = entry

@@ -9,8 +9,8 @@ import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.font.FontStyle
 import androidx.compose.ui.text.font.FontSynthesis
 import androidx.compose.ui.text.font.FontWeight
-import l1.a0_2
-import l1.k_2
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
 import app.editor.EditorScreen
 import app.editor.HomeScreen
 import app.editor.ResultScreen
@@ -32,7 +32,7 @@ class NavRouteContent(
         // invoked.
         when (kind) {
             0 -> {
-                val navController = captured as a0_2
+                val navController = captured as NavHostController
                 val composer = p3 as Composer
                 val changed = p4 as Int
                 if (isTraceInProgress()) {
@@ -67,8 +67,8 @@ class NavRouteContent(
                 return Unit
             }
             1 -> {
-                val navController = captured as a0_2
-                val backStackEntry = p2 as k_2
+                val navController = captured as NavHostController
+                val backStackEntry = p2 as NavBackStackEntry
                 val composer = p3 as Composer
                 val changed = p4 as Int
                 if (isTraceInProgress()) {
@@ -103,8 +103,8 @@ class NavRouteContent(
                 return Unit
             }
             2 -> {
-                val navController = captured as a0_2
-                val backStackEntry = p2 as k_2
+                val navController = captured as NavHostController
+                val backStackEntry = p2 as NavBackStackEntry
                 val composer = p3 as Composer
                 val changed = p4 as Int
                 if (isTraceInProgress()) {
@@ -130,7 +130,7 @@ class NavRouteContent(
                 return Unit
             }
             3 -> {
-                val navController = captured as a0_2
+                val navController = captured as NavHostController
                 val composer = p3 as Composer
                 val changed = p4 as Int
                 if (isTraceInProgress()) {
