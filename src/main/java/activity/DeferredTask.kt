@@ -1,6 +1,6 @@
 package activity
 
-/** An action put off until ripple a_2 kind 8 executes it. */
+/** An action put off until DispatchingRunnable kind 8 executes it. */
 class DeferredTask(private val action: Runnable) {
     companion object {
         @JvmStatic

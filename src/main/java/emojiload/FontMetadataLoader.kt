@@ -6,7 +6,7 @@ import androidx.core.provider.FontsContractCompat
 import emoji.EmojiMetadata
 
 /**
- * Loads the emoji font that request names from its font provider; ripple a_2 runs the load and
+ * Loads the emoji font that request names from its font provider; DispatchingRunnable runs the load and
  * reports to callback under lock.
  */
 class FontMetadataLoader(val context: Context, private val request: FontRequest, callback: Callback?) {

@@ -14,7 +14,7 @@ import android.os.IBinder
 import android.os.Parcelable
 import android.util.SparseArray
 import activity.DeferredRunner
-import androidx.compose.material.ripple.a_2
+import androidx.compose.material.ripple.DispatchingRunnable
 import androidx.core.provider.FontRequest
 import emoji.EmojiMetadata
 import emojiload.FontMetadataLoader
@@ -141,8 +141,8 @@ class PublicPartsTest {
     @Test fun rippleRunnableRunsAPendingActionOnceAndReportsAFailedFontLoad() {
         var runs = 0
         val runner = DeferredRunner().apply { pending = Runnable { runs++ } }
-        a_2(runner, 7).run()
-        a_2(runner, 7).run()
+        DispatchingRunnable(runner, 7).run()
+        DispatchingRunnable(runner, 7).run()
         assertEquals(1, runs)
         val failures = mutableListOf<Throwable>()
         val callback = object : FontMetadataLoader.Callback {
@@ -151,7 +151,7 @@ class PublicPartsTest {
         }
         // No provider holds this font, so the fetch fails and the loader stops waiting.
         val loader = FontMetadataLoader(app, FontRequest("com.missing.fonts", "com.missing", "Emoji", emptyList()), callback)
-        a_2(loader, 10).run()
+        DispatchingRunnable(loader, 10).run()
         assertEquals(1, failures.size)
         assertNull(loader.callback)
     }

@@ -16,6 +16,6 @@ internal fun CrashScreen(onRestartApp: () -> Unit, onUpdateApp: () -> Unit){
     runBlocking(block = AdLogJob(context, null, 4))
     Scaffold(
         containerColor = MaterialTheme.colorScheme.surface,
-        content = androidx.compose.material3.carousel.a_2(context, onUpdateApp, onRestartApp, 1) as @Composable (androidx.compose.foundation.layout.PaddingValues) -> Unit
+        content = androidx.compose.material3.carousel.DispatchingSlot(context, onUpdateApp, onRestartApp, 1) as @Composable (androidx.compose.foundation.layout.PaddingValues) -> Unit
     )
 }

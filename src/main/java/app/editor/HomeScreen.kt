@@ -28,12 +28,12 @@ internal fun HomeScreen(onSettingsClick: () -> Unit, onImageSelected: (Any?) -> 
     val drawerState = rememberDrawerState(initialValue = DrawerValue.Closed)
     val imageSelectionLauncher = rememberLauncherForActivityResult(
         ActivityResultContracts.GetContent(),
-        androidx.compose.runtime.snapshots.b_2(onImageSelected, 3)
+        androidx.compose.runtime.snapshots.ImagePickedCallback(onImageSelected, 3)
     )
     // Drawer content and main content share one scope and drawer state, so either can open or
     // close the same drawer.
     ModalNavigationDrawer(
-        drawerContent = androidx.compose.foundation.lazy.staggeredgrid.b_2(scope, drawerState, onSettingsClick, 4),
+        drawerContent = androidx.compose.foundation.lazy.staggeredgrid.homeDrawerContent(scope, drawerState, onSettingsClick, 4),
         drawerState = drawerState,
         content = DrawerContentLambda(scope, drawerState, context, imageSelectionLauncher)
     )

@@ -10,7 +10,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAd
 import kotlinx.coroutines.launch
 
 internal class InterstitialDismissCallback(
-    private val onDone: androidx.compose.foundation.lazy.g_2,
+    private val onDone: androidx.compose.foundation.lazy.InterstitialDoneAction,
     private val adState: MutableState<InterstitialAd?>,
     private val context: Context
 ) : FullScreenContentCallback() {

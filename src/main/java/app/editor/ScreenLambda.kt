@@ -119,7 +119,7 @@ class ScreenLambda(val target: Any?, val kind: Int) : (Any?, Any?, Any?) -> Any?
                 runComposable(scope, composer, changed) {
                     // remember(ctx) keeps the same click lambda across recompositions until ctx
                     // changes.
-                    IconButton(onClick = remember(ctx) { coil.decode.b_2(ctx, 2) } as () -> Unit, content = ComposableSlot2.topBarActionContent)
+                    IconButton(onClick = remember(ctx) { coil.decode.ShareAppAction(ctx, 2) } as () -> Unit, content = HomeContentSlots.topBarActionContent)
                 }
                 return Unit
             }
@@ -138,8 +138,8 @@ class ScreenLambda(val target: Any?, val kind: Int) : (Any?, Any?, Any?) -> Any?
                             Spacer(Modifier.weight(1f))
                             // The card stays square and its width stays between cardMinWidth and
                             // cardMaxWidth; remember(binding) keeps one click action per binding.
-                            ElevatedCard(onClick = remember(binding) { ScreenAction(binding, 1) } as () -> Unit, modifier = Modifier.widthIn(AppDimens.cardMinWidth, AppDimens.cardMaxWidth).aspectRatio(1f), shape = MaterialTheme.shapes.extraLarge, colors = CardDefaults.elevatedCardColors(containerColor = MaterialTheme.colorScheme.primaryContainer, contentColor = MaterialTheme.colorScheme.onPrimaryContainer), elevation = CardDefaults.elevatedCardElevation(defaultElevation = AppDimens.cardElevation, pressedElevation = AppDimens.cardPressedElevation), content = ComposableSlot2.homeCardContent)
-                            Surface(modifier = Modifier, shape = MaterialTheme.shapes.large, color = MaterialTheme.colorScheme.surfaceVariant.copy(alpha = 0.5f), contentColor = MaterialTheme.colorScheme.onSurfaceVariant, content = ComposableSlot2.homeHintContent)
+                            ElevatedCard(onClick = remember(binding) { ScreenAction(binding, 1) } as () -> Unit, modifier = Modifier.widthIn(AppDimens.cardMinWidth, AppDimens.cardMaxWidth).aspectRatio(1f), shape = MaterialTheme.shapes.extraLarge, colors = CardDefaults.elevatedCardColors(containerColor = MaterialTheme.colorScheme.primaryContainer, contentColor = MaterialTheme.colorScheme.onPrimaryContainer), elevation = CardDefaults.elevatedCardElevation(defaultElevation = AppDimens.cardElevation, pressedElevation = AppDimens.cardPressedElevation), content = HomeContentSlots.homeCardContent)
+                            Surface(modifier = Modifier, shape = MaterialTheme.shapes.large, color = MaterialTheme.colorScheme.surfaceVariant.copy(alpha = 0.5f), contentColor = MaterialTheme.colorScheme.onSurfaceVariant, content = HomeContentSlots.homeHintContent)
                             Spacer(Modifier.weight(3f))
                         }
                         // This sits outside the Column, pinned to the bottom centre of the Box and
@@ -156,7 +156,7 @@ class ScreenLambda(val target: Any?, val kind: Int) : (Any?, Any?, Any?) -> Any?
                 val drawerItemClick = target as () -> Unit
                 runComposable(scope, composer, changed) {
                     Column(modifier = Modifier.padding(AppDimens.screenPadding), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
-                        Surface(modifier = Modifier.size(AppDimens.logoSize), shape = CircleShape, content = ComposableSlot2.drawerLogoContent)
+                        Surface(modifier = Modifier.size(AppDimens.logoSize), shape = CircleShape, content = HomeContentSlots.drawerLogoContent)
                         IntensityPanel(0.0f)
                         Text(stringResource(R.string.app_name))
                         IntensityPanel(0.0f)
@@ -164,7 +164,7 @@ class ScreenLambda(val target: Any?, val kind: Int) : (Any?, Any?, Any?) -> Any?
                     }
                     // The item follows the header Column in the drawer's ColumnScope and is never
                     // shown as selected.
-                    NavigationDrawerItem(label = ComposableSlot2.drawerItemLabel, selected = false, onClick = drawerItemClick, modifier = Modifier.padding(NavigationDrawerItemDefaults.ItemPadding), icon = ComposableSlot2.drawerItemIcon)
+                    NavigationDrawerItem(label = HomeContentSlots.drawerItemLabel, selected = false, onClick = drawerItemClick, modifier = Modifier.padding(NavigationDrawerItemDefaults.ItemPadding), icon = HomeContentSlots.drawerItemIcon)
                 }
                 return Unit
             }
@@ -211,6 +211,3 @@ class ScreenLambda(val target: Any?, val kind: Int) : (Any?, Any?, Any?) -> Any?
     constructor(lock: kotlinx.coroutines.sync.Mutex, other: kotlinx.coroutines.CancellableContinuation<*>) : this(lock, 7)
 
 }
-
-// The name the editor toolbar gives ScreenLambda kind 1 (the save button content).
-typealias ButtonLambda = ScreenLambda

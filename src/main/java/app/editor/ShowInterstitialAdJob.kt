@@ -26,7 +26,7 @@ internal class ShowInterstitialAdJob(
         var imageUri: Uri? = uiState.value.exportedUri
         // With no image, nothing happens and onDone is not called.
         if (imageUri != null) {
-            var onDone = androidx.compose.foundation.lazy.g_2(this.onFinished, imageUri, this.viewModel, 4)
+            var onDone = androidx.compose.foundation.lazy.InterstitialDoneAction(this.onFinished, imageUri, this.viewModel, 4)
             try {
                 var b: Int = AdCounters.saveCount
                 var nextB: Int = b + 1

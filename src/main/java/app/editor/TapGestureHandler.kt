@@ -15,7 +15,7 @@ internal class TapGestureHandler(
 ) : PointerInputEventHandler{
     override suspend fun PointerInputScope.invoke() {
         detectTapGestures(
-            onTap = androidx.compose.foundation.gestures.y(tapCallback, scale, suspendBlock)
+            onTap = androidx.compose.foundation.gestures.pictureTapHandler(tapCallback, scale, suspendBlock)
         )
     }
 }

@@ -13,7 +13,6 @@ import androidx.compose.runtime.traceEventStart
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.SpanStyle
 import app.editor.runComposable
-import app.editor.ButtonLambda
 import app.editor.ScreenLambda
 import norvora.EditorState
 import norvora.FaceEffectViewModel
@@ -90,7 +89,7 @@ class EditorLambda(
                         Modifier.padding(end = Dimens.buttonEndPadding),
                         !(state.value as EditorState).isProcessing && !(state.value as EditorState).isResetting &&
                             (state.value as EditorState).originalBitmap != null,
-                        content = ButtonLambda(state, 1) as @Composable RowScope.() -> Unit,
+                        content = ScreenLambda(state, 1) as @Composable RowScope.() -> Unit,
                         )
                     }
                     if (isTraceInProgress()) {

@@ -9,7 +9,7 @@ import androidx.compose.ui.graphics.addOutline
 import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.LayoutDirection
 
-/** a_2 kind 0, the item mask of rememberMaskShape: [shape] fitted to the item's mask rect within [size]. */
+/** DispatchingSlot kind 0, the item mask of rememberMaskShape: [shape] fitted to the item's mask rect within [size]. */
 @OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
 internal fun addCarouselMask(scope: Any?, shape: Shape, density: Density, path: Path, size: Size, direction: LayoutDirection) {
     val rect = (scope as CarouselItemScope).carouselItemDrawInfo.maskRect.intersect(size.toRect())

@@ -7,7 +7,7 @@ import norvora.FaceEffectViewModel
  * The interstitial path's onDone (kind 4): whether or not an ad was shown, the flow carries on to
  * onFinished with the saved image's URI.
  */
-class g_2(
+class InterstitialDoneAction(
     val onFinished: (Uri) -> Unit,
     val uri: Uri,
     val viewModel: FaceEffectViewModel,

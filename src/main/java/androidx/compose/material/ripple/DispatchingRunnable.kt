@@ -22,33 +22,33 @@ import emoji.EmojiMetadata
 import emojiload.FontMetadataLoader
 
 /**
- * Runnable whose action is picked by r. s is cast to the type that branch expects, so a mismatched
+ * Runnable whose action is picked by kind. target is cast to the type that branch expects, so a mismatched
  * pair throws ClassCastException when run.
  */
-class a_2(target: Any?, kind: Int) : Runnable {
+class DispatchingRunnable(target: Any?, kind: Int) : Runnable {
     @JvmField
-    val r: Int = kind
+    val kind: Int = kind
 
     @JvmField
-    val s: Any? = target
+    val target: Any? = target
 
     /**
      * Kinds 1, 4, 7 and 8 each return from their own branch. Every other value falls through to the
      * font loading path below.
      */
     override fun run() {
-        when (r) {
+        when (kind) {
             1 -> {
-                (s as () -> Any?).invoke()
+                (target as () -> Any?).invoke()
                 return
             }
             4 -> {
-                val view = s as View
+                val view = target as View
                 (view.getContext().getSystemService("input_method") as InputMethodManager).showSoftInput(view, 0)
                 return
             }
             7 -> {
-                val runner = s as DeferredRunner
+                val runner = target as DeferredRunner
                 val pending: Runnable? = runner.pending
                 // Cleared only after running. If pending.run() throws, the reference stays set.
                 if (pending != null) {
@@ -58,13 +58,13 @@ class a_2(target: Any?, kind: Int) : Runnable {
                 return
             }
             8 -> {
-                DeferredTask.execute(s as DeferredTask)
+                DeferredTask.execute(target as DeferredTask)
                 return
             }
         }
 
-        // Any other kind treats s as a FontMetadataLoader.
-        val loader = s as FontMetadataLoader
+        // Any other kind treats target as a FontMetadataLoader.
+        val loader = target as FontMetadataLoader
         synchronized(loader.lock) {
             // A null callback means no result is awaited, so the fetch is not started.
             if (loader.callback == null) {

@@ -65,21 +65,21 @@ import norvora.EditorState
 import norvora.FaceEffectViewModel
 
 /**
- * Three-argument composable slot whose body is picked by r. s, t and u are captured values, and p1
+ * Three-argument composable slot whose body is picked by kind. first, second and third are captured values, and p1
  * to p3 are supplied at each call.
  */
-class a_2(first: Any?, second: Any?, third: Any?, kind: Int) : (Any?, Any?, Any?) -> Any? {
+class DispatchingSlot(first: Any?, second: Any?, third: Any?, kind: Int) : (Any?, Any?, Any?) -> Any? {
     @JvmField
-    val r: Int = kind
+    val kind: Int = kind
 
     @JvmField
-    val s: Any? = first
+    val first: Any? = first
 
     @JvmField
-    val t: Any? = second
+    val second: Any? = second
 
     @JvmField
-    val u: Any? = third
+    val third: Any? = third
 
     /**
      * Kind 0 builds a carousel item shape. Kind 1 draws the crash screen, and any other kind draws
@@ -88,12 +88,12 @@ class a_2(first: Any?, second: Any?, third: Any?, kind: Int) : (Any?, Any?, Any?
     @OptIn(androidx.compose.runtime.InternalComposeApi::class)
     override fun invoke(p1: Any?, p2: Any?, p3: Any?): Any? {
         val result = Unit
-        when (r) {
+        when (kind) {
             0 -> {
                 return addCarouselMask(
-                    s,
-                    t as Shape,
-                    u as Density,
+                    first,
+                    second as Shape,
+                    third as Density,
                     p1 as Path,
                     p2 as Size,
                     p3 as LayoutDirection
@@ -102,9 +102,9 @@ class a_2(first: Any?, second: Any?, third: Any?, kind: Int) : (Any?, Any?, Any?
             // Crash screen content. secondaryAction drives the outlined button and primaryAction
             // the filled one.
             1 -> {
-                val context = s as Context
-                val secondaryAction = t as () -> Any?
-                val primaryAction = u as () -> Any?
+                val context = first as Context
+                val secondaryAction = second as () -> Any?
+                val primaryAction = third as () -> Any?
                 val values = p1 as PaddingValues
                 val composer = p2 as Composer
                 var intValue = p3 as Int
@@ -334,9 +334,9 @@ class a_2(first: Any?, second: Any?, third: Any?, kind: Int) : (Any?, Any?, Any?
             else -> {
                 // Editor body. state carries EditorState and stateBlurType carries the current
                 // BlurType.
-                val viewModel = s as FaceEffectViewModel
-                val state = t as State<*>
-                val stateBlurType = u as State<*>
+                val viewModel = first as FaceEffectViewModel
+                val state = second as State<*>
+                val stateBlurType = third as State<*>
                 val padding = p1 as PaddingValues
                 val composer = p2 as Composer
                 var intValue = p3 as Int

@@ -24,7 +24,7 @@ import com.itdragon.autoblur.R
 import common.AppDimens
 
 /** The home screen's and drawer's fixed content slots, used by ScreenLambda kinds 2, 3 and 4. */
-object ComposableSlot2 {
+object HomeContentSlots {
     val topBarActionContent: @Composable () -> Unit = {
         Icon(Icons.Rounded.Share, stringResource(R.string.share_app))
     }

@@ -5,7 +5,7 @@ import android.content.Intent
 import com.itdragon.autoblur.R
 
 /** The home top bar's action (kind 2): shares the app's store link through the chooser. */
-class b_2(val context: Context, val kind: Int) : () -> Unit {
+class ShareAppAction(val context: Context, val kind: Int) : () -> Unit {
     override fun invoke() {
         val link = "https://play.google.com/store/apps/details?id=" + context.packageName
         val send = Intent(Intent.ACTION_SEND).setType("text/plain")

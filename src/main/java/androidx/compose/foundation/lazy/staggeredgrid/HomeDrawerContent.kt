@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
 
 /** The home drawer's content (kind 4): its settings item closes the drawer and opens settings. */
 @Suppress("UNUSED_PARAMETER")
-fun b_2(scope: CoroutineScope, drawerState: DrawerState, onSettingsClick: () -> Unit, kind: Int): @Composable () -> Unit = {
+fun homeDrawerContent(scope: CoroutineScope, drawerState: DrawerState, onSettingsClick: () -> Unit, kind: Int): @Composable () -> Unit = {
     HomeDrawerContent {
         scope.launch(block = DrawerToggleAction(drawerState, 0))
         onSettingsClick()
