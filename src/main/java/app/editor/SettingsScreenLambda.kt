@@ -29,57 +29,57 @@ fun settingsScreenContent(
         // Items appear in the order they are declared. Each reads settingsState.value inside its
         // own item, so a settings change recomposes the affected rows.
         item {
-            val s = stringResource(R.string.settings_disable_dark_mode_title)
-            val s_2 = stringResource(R.string.settings_disable_dark_mode_desc)
+            val title = stringResource(R.string.settings_disable_dark_mode_title)
+            val description = stringResource(R.string.settings_disable_dark_mode_desc)
             val imageVector = Icons.Rounded.LightMode
             val checked = settingsState.value.isDarkModeDisabled
             // The toggle only writes to the view model. The switch shows the new value once it
             // returns through settingsState, since no local state is kept.
-            val invoke = { it: Boolean ->
+            val onCheckedChange = { it: Boolean ->
                 viewModel.setDarkModeDisabled(it)
             }
             // Arguments are positional: title, description, icon, checked state, then the change
             // handler.
             SwitchSettingItem(
-                s,
-                s_2,
+                title,
+                description,
                 imageVector,
                 checked,
-                invoke
+                onCheckedChange
             )
         }
         item {
-            val s = stringResource(R.string.settings_dynamic_color_title)
-            val s_2 = stringResource(R.string.settings_dynamic_color_desc)
+            val title = stringResource(R.string.settings_dynamic_color_title)
+            val description = stringResource(R.string.settings_dynamic_color_desc)
             // Icons.Default is the same set as Icons.Filled, unlike the Rounded icons in the other
             // rows.
             val imageVector = Icons.Default.Palette
             val checked = settingsState.value.isDynamicColor
-            val invoke = { it: Boolean ->
+            val onCheckedChange = { it: Boolean ->
                 viewModel.setDynamicColor(it)
             }
             SwitchSettingItem(
-                s,
-                s_2,
+                title,
+                description,
                 imageVector,
                 checked,
-                invoke
+                onCheckedChange
             )
         }
         item {
-            val s = stringResource(R.string.settings_smooth_mode_title)
-            val s_2 = stringResource(R.string.settings_smooth_mode_desc)
+            val title = stringResource(R.string.settings_smooth_mode_title)
+            val description = stringResource(R.string.settings_smooth_mode_desc)
             val imageVector = Icons.Rounded.Speed
             val checked = settingsState.value.isSmoothMode
-            val invoke = { it: Boolean ->
+            val onCheckedChange = { it: Boolean ->
                 viewModel.setSmoothMode(it)
             }
             SwitchSettingItem(
-                s,
-                s_2,
+                title,
+                description,
                 imageVector,
                 checked,
-                invoke
+                onCheckedChange
             )
         }
     }

@@ -16,8 +16,8 @@ public final class AdStrategyEmitContinuation extends ContinuationImpl {
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         // Setting the sign bit of label marks this call to emit as a resumption with this frame
         // rather than a fresh call.
         this.label |= Integer.MIN_VALUE;

@@ -26,17 +26,17 @@ public final class ExpandHomeBannerAction extends SuspendLambda implements Funct
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object preferences, Continuation continuation) {
         ExpandHomeBannerAction action = new ExpandHomeBannerAction(2, continuation);
-        action.preferences = obj;
+        action.preferences = preferences;
         return action;
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(Object preferences, Object continuation) {
         // invoke binds a fresh instance to the given preferences and runs the body at once. The
         // body never suspends.
-        ExpandHomeBannerAction action = (ExpandHomeBannerAction)create((MutablePreferences)obj, (Continuation)obj2);
+        ExpandHomeBannerAction action = (ExpandHomeBannerAction)create(preferences, (Continuation)continuation);
         Unit unitValue = Unit.INSTANCE;
         action.invokeSuspend(unitValue);
         return unitValue;

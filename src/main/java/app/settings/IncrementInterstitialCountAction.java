@@ -30,17 +30,17 @@ public final class IncrementInterstitialCountAction extends SuspendLambda implem
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object preferences, Continuation continuation) {
         IncrementInterstitialCountAction action = new IncrementInterstitialCountAction(2, continuation);
-        action.preferences = obj;
+        action.preferences = preferences;
         return action;
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(Object preferences, Object continuation) {
         // invoke builds a fresh instance bound to the given preferences and runs the body at once.
         // The body never suspends, so Unit is returned directly.
-        IncrementInterstitialCountAction action = (IncrementInterstitialCountAction)create((MutablePreferences)obj, (Continuation)obj2);
+        IncrementInterstitialCountAction action = (IncrementInterstitialCountAction)create(preferences, (Continuation)continuation);
         Unit unitValue = Unit.INSTANCE;
         action.invokeSuspend(unitValue);
         return unitValue;

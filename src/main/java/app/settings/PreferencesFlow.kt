@@ -1,6 +1,6 @@
 package app.settings
 
-import kotlin.jvm.internal.Ref.IntRef as f0
+import kotlin.jvm.internal.Ref.IntRef
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
@@ -11,16 +11,16 @@ class PreferencesFlow(
     override suspend fun collect(collector: FlowCollector<Any?>) {
         when (caseIndex) {
             // Cases 0 to 3 map Preferences through PreferencesMappingCollector; any other index
-            // goes to s_2, with a new f0 for each collect call.
+            // goes into IndexedValue, with a new IntRef for each collect call.
             0, 1, 2, 3 -> {
                 upstream.collect(
                     PreferencesMappingCollector(collector, caseIndex)
                 )
             }
             else -> {
-                val observerObj = f0()
+                val counter = IntRef()
                 upstream.collect(
-                    FlowCollector { collector.emit(IndexedValue(observerObj.element++, it)) }
+                    FlowCollector { collector.emit(IndexedValue(counter.element++, it)) }
                 )
             }
         }

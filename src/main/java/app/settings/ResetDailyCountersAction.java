@@ -28,17 +28,17 @@ public final class ResetDailyCountersAction extends SuspendLambda implements Fun
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object preferences, Continuation continuation) {
         // The day is copied into each fresh instance, so every run writes the value given at
         // construction.
         ResetDailyCountersAction action = new ResetDailyCountersAction(this.day, continuation);
-        action.preferences = obj;
+        action.preferences = preferences;
         return action;
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        ResetDailyCountersAction action = (ResetDailyCountersAction)create((MutablePreferences)obj, (Continuation)obj2);
+    public final Object invoke(Object preferences, Object continuation) {
+        ResetDailyCountersAction action = (ResetDailyCountersAction)create(preferences, (Continuation)continuation);
         Unit unitValue = Unit.INSTANCE;
         action.invokeSuspend(unitValue);
         return unitValue;

@@ -29,19 +29,19 @@ public final class SetDarkModeAction extends SuspendLambda implements Function2<
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object preferences, Continuation continuation) {
         // enabled is copied into each fresh instance, so every run writes the value captured at
         // construction.
         SetDarkModeAction action = new SetDarkModeAction(this.enabled, continuation);
-        action.preferences = obj;
+        action.preferences = preferences;
         return action;
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(Object preferences, Object continuation) {
         // invoke binds a fresh instance to the given preferences and runs the body at once. The
         // body never suspends.
-        SetDarkModeAction action = (SetDarkModeAction)create((MutablePreferences)obj, (Continuation)obj2);
+        SetDarkModeAction action = (SetDarkModeAction)create(preferences, (Continuation)continuation);
         Unit unitValue = Unit.INSTANCE;
         action.invokeSuspend(unitValue);
         return unitValue;

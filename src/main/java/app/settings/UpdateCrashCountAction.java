@@ -29,17 +29,17 @@ public final class UpdateCrashCountAction extends SuspendLambda implements Funct
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object preferences, Continuation continuation) {
         // reset is copied into each fresh instance, so every run follows the choice made at
         // construction.
         UpdateCrashCountAction action = new UpdateCrashCountAction(this.reset, continuation);
-        action.preferences = obj;
+        action.preferences = preferences;
         return action;
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        UpdateCrashCountAction action = (UpdateCrashCountAction)create((MutablePreferences)obj, (Continuation)obj2);
+    public final Object invoke(Object preferences, Object continuation) {
+        UpdateCrashCountAction action = (UpdateCrashCountAction)create(preferences, (Continuation)continuation);
         Unit unitValue = Unit.INSTANCE;
         action.invokeSuspend(unitValue);
         return unitValue;
