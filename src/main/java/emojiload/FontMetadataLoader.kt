@@ -3,22 +3,17 @@ package emojiload
 import android.content.Context
 import androidx.core.provider.FontRequest
 import androidx.core.provider.FontsContractCompat
-import emoji.EmojiMetadata
+import androidx.emoji2.text.EmojiCompat
 
 /**
  * Loads the emoji font that request names from its font provider; DispatchingRunnable runs the load and
  * reports to callback under lock.
  */
-class FontMetadataLoader(val context: Context, private val request: FontRequest, callback: Callback?) {
-    interface Callback {
-        fun onLoaded(metadata: EmojiMetadata)
-        fun onFailed(error: Throwable)
-    }
-
+class FontMetadataLoader(val context: Context, private val request: FontRequest, callback: EmojiCompat.MetadataRepoLoaderCallback?) {
     val lock = Any()
 
     @Volatile
-    var callback: Callback? = callback
+    var callback: EmojiCompat.MetadataRepoLoaderCallback? = callback
 
     /** The first font the provider returns. A failed fetch throws. */
     fun fetchFont(): FontsContractCompat.FontInfo {

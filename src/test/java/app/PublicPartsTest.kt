@@ -16,7 +16,8 @@ import android.util.SparseArray
 import activity.DeferredRunner
 import androidx.compose.material.ripple.DispatchingRunnable
 import androidx.core.provider.FontRequest
-import emoji.EmojiMetadata
+import androidx.emoji2.text.EmojiCompat
+import androidx.emoji2.text.MetadataRepo
 import emojiload.FontMetadataLoader
 import androidx.datastore.preferences.core.PreferenceDataStoreFactory
 import androidx.datastore.preferences.core.Preferences
@@ -145,9 +146,9 @@ class PublicPartsTest {
         DispatchingRunnable(runner, 7).run()
         assertEquals(1, runs)
         val failures = mutableListOf<Throwable>()
-        val callback = object : FontMetadataLoader.Callback {
-            override fun onLoaded(metadata: EmojiMetadata) = throw AssertionError("loaded")
-            override fun onFailed(error: Throwable) { failures.add(error) }
+        val callback = object : EmojiCompat.MetadataRepoLoaderCallback() {
+            override fun onLoaded(metadata: MetadataRepo) = throw AssertionError("loaded")
+            override fun onFailed(error: Throwable?) { failures.add(error!!) }
         }
         // No provider holds this font, so the fetch fails and the loader stops waiting.
         val loader = FontMetadataLoader(app, FontRequest("com.missing.fonts", "com.missing", "Emoji", emptyList()), callback)

@@ -9,15 +9,14 @@ import android.view.inputmethod.InputMethodManager
 import activity.DeferredRunner
 import activity.DeferredTask
 
-import java.nio.MappedByteBuffer
+import java.nio.ByteBuffer
 
-import typeface.TypefaceBuilders
+import androidx.core.graphics.TypefaceCompat
 
-import compat.FontFiles
-import compat.MetadataReader
-import compat.Tracing
+import androidx.core.graphics.TypefaceCompatUtil
+import androidx.core.os.TraceCompat
 
-import emoji.EmojiMetadata
+import androidx.emoji2.text.MetadataRepo
 
 import emojiload.FontMetadataLoader
 
@@ -86,19 +85,19 @@ class DispatchingRunnable(target: Any?, kind: Int) : Runnable {
                 )
             }
 
-            val metadata: EmojiMetadata = try {
+            val metadata: MetadataRepo = try {
                 Trace.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface")
                 val context: Context = loader.context
                 val fonts = arrayOf(fontResult)
-                Tracing.beginSection("TypefaceCompat.createFromFontInfo")
+                TraceCompat.beginSection("TypefaceCompat.createFromFontInfo")
                 val typeface: Typeface? = try {
-                    TypefaceBuilders.current.build(context, fonts, 0)
+                    TypefaceCompat.createFromFontInfo(context, null, fonts, 0)
                 } finally {
                     Trace.endSection()
                 }
 
-                val buffer: MappedByteBuffer? =
-                    FontFiles.mapFile(loader.context, fontResult.uri)
+                val buffer: ByteBuffer? =
+                    TypefaceCompatUtil.mmap(loader.context, null, fontResult.uri)
                 // Both the typeface and the mapped buffer are required. Either one missing is
                 // reported as a failure.
                 if (buffer == null || typeface == null) {
@@ -107,9 +106,9 @@ class DispatchingRunnable(target: Any?, kind: Int) : Runnable {
 
                 try {
                     Trace.beginSection("EmojiCompat.MetadataRepo.create")
-                    EmojiMetadata(
+                    MetadataRepo.create(
                         typeface,
-                        MetadataReader.read(buffer)
+                        buffer
                     )
                 } finally {
                     Trace.endSection()
