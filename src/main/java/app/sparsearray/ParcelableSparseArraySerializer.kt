@@ -3,7 +3,7 @@ package app.sparsearray
 import android.os.Build
 import android.os.Parcelable
 import android.util.SparseArray
-import androidx.core.os.BundleCompat as Bundles
+import androidx.core.os.BundleCompat
 import app.bundle.BundleDecoder
 import app.bundle.BundleEncoder
 import kotlinx.serialization.KSerializer
@@ -27,7 +27,7 @@ public object ParcelableSparseArraySerializer : KSerializer<SparseArray<Parcelab
             // From API 34 the class-checked lookup is used; older releases only have the untyped
             // getter.
             val array: SparseArray<Parcelable>? = if (Build.VERSION.SDK_INT >= 34) {
-                Bundles.getSparseParcelableArray(bundle, key, Parcelable::class.java)
+                BundleCompat.getSparseParcelableArray(bundle, key, Parcelable::class.java)
             } else {
                 bundle.getSparseParcelableArray(key)
             }

@@ -3,7 +3,7 @@ package ui.sheet
 import androidx.activity.BackEventCompat
 import androidx.activity.OnBackPressedCallback
 import androidx.compose.runtime.State
-import kotlinx.coroutines.CoroutineScope as SheetController
+import kotlinx.coroutines.CoroutineScope
 import kotlin.jvm.internal.Ref
 
 /**
@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Ref
 class SheetBackCallback(
     enabled: Boolean,
     val stateHolder: Ref.ObjectRef<SheetBackState?>,
-    val sheetController: SheetController,
+    val scope: CoroutineScope,
     val uiState: State<*>,
 ) : OnBackPressedCallback(enabled) {
 
@@ -25,7 +25,7 @@ class SheetBackCallback(
         // Release old state handlers
         stateHolder.element?.releaseSavedState()
         stateHolder.element = SheetBackState(
-            sheetController = sheetController,
+            scope = scope,
             hasCompletedStartedEvent = true,
             currentScaffoldState = uiState.value as Function2<*, *, *>,
         )
@@ -52,7 +52,7 @@ class SheetBackCallback(
         // Initialize new state if needed
         if (stateHolder.element == null) {
             stateHolder.element = SheetBackState(
-                sheetController = sheetController,
+                scope = scope,
                 hasCompletedStartedEvent = false,
                 currentScaffoldState = uiState.value as Function2<*, *, *>,
             )

@@ -1,7 +1,7 @@
 package ui.sheet
 
 import androidx.activity.BackEventCompat
-import kotlinx.coroutines.CoroutineScope as SheetController
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
@@ -10,17 +10,17 @@ import kotlinx.coroutines.launch
 
 /**
  * One back gesture of [SheetBackCallback]: the back handler (currentScaffoldState, a
- * suspend (Flow<BackEventCompat>) -> Unit) runs in [sheetController] and collects the events sent here.
+ * suspend (Flow<BackEventCompat>) -> Unit) runs in [scope] and collects the events sent here.
  */
 class SheetBackState(
-    sheetController: SheetController,
+    scope: CoroutineScope,
     var hasCompletedStartedEvent: Boolean,
     currentScaffoldState: Function2<*, *, *>,
 ) {
     val sheetGestureController = SheetGestureController()
 
     @Suppress("UNCHECKED_CAST")
-    private val job = sheetController.launch {
+    private val job = scope.launch {
         (currentScaffoldState as suspend (Flow<BackEventCompat>) -> Unit)(sheetGestureController.events.consumeAsFlow())
     }
 

@@ -9,17 +9,17 @@ import androidx.compose.runtime.ControlledComposition
 import androidx.compose.runtime.MovableContentStateReference
 import androidx.compose.runtime.Recomposer
 import androidx.compose.runtime.State
-import kotlinx.coroutines.channels.Channel as ValueChannel
+import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.descriptors.SerialKind
-import kotlinx.serialization.descriptors.SerialDescriptor as ElementDescriptor
+import kotlinx.serialization.descriptors.SerialDescriptor
 import app.editor.DrawerToggleAction
 import app.ads.AdLogJob
-import kotlinx.serialization.json.JsonNames as AlternativeNames
-import kotlinx.serialization.json.Json as JsonFormat
-import kotlinx.serialization.SerializationException as JsonNameException
+import kotlinx.serialization.json.JsonNames
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.SerializationException
 import androidx.navigation.NavigatorState
 import androidx.navigation.NavBackStackEntry
 import java.util.LinkedHashMap
@@ -31,10 +31,10 @@ import java.util.LinkedHashMap
 class DispatchingAction(val kind: Int, val arg0: Any?, val arg1: Any?) : () -> Any? {
     override fun invoke(): Any? {
         when (kind) {
-            0 -> { (arg0 as ValueChannel<Any?>).trySend(arg1); return Unit }
+            0 -> { (arg0 as Channel<Any?>).trySend(arg1); return Unit }
             7 -> {
-                val desc = arg0 as ElementDescriptor
-                val ctx = arg1 as JsonFormat
+                val desc = arg0 as SerialDescriptor
+                val ctx = arg1 as Json
                 // Maps each alternative name to the index of the element that declares it.
                 // Insertion order follows element order.
                 val map = LinkedHashMap<String, Int>()
@@ -45,12 +45,12 @@ class DispatchingAction(val kind: Int, val arg0: Any?, val arg1: Any?) : () -> A
                     val iter = anns.iterator()
                     while (iter.hasNext()) {
                         val o = iter.next()
-                        if (o is AlternativeNames) list.add(o)
+                        if (o is JsonNames) list.add(o)
                     }
-                    // An element is used only when it has exactly one AlternativeNames annotation.
+                    // An element is used only when it has exactly one JsonNames annotation.
                     // Elements with none or several are skipped.
                     val single = if (list.size == 1) list[0] else null
-                    val anno = single as? AlternativeNames
+                    val anno = single as? JsonNames
                     if (anno != null) {
                         // A null names array skips this element rather than ending the loop.
                         val names = anno.names ?: continue
@@ -60,7 +60,7 @@ class DispatchingAction(val kind: Int, val arg0: Any?, val arg1: Any?) : () -> A
                             // even one from the same element. Example: if elements 0 and 2 both
                             // list "id", the map holds id -> 0 and element 2 throws.
                             if (!map.containsKey(name)) map.put(name, i)
-                            else throw JsonNameException("The suggested name '" + name + "' for " + kindStr + " " + desc.getElementName(i) + " is already one of the names for " + kindStr + " " + desc.getElementName(map.getValue(name)) + " in " + desc)
+                            else throw SerializationException("The suggested name '" + name + "' for " + kindStr + " " + desc.getElementName(i) + " is already one of the names for " + kindStr + " " + desc.getElementName(map.getValue(name)) + " in " + desc)
                         }
                     }
                 }
