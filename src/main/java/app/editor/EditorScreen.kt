@@ -82,7 +82,7 @@ import common.BlurType
 import c5.MosaicPalette
 import c5.MosaicStyle
 import app.ui.mosaic.IntensityPanel
-import app.ui.mosaic.settingsPanel as MosaicSettingsPanel
+import app.ui.mosaic.settingsPanel
 import theme.AppColors
 import theme.AppShapes
 import norvora.FaceEffectViewModel
@@ -531,7 +531,7 @@ fun EditorControlPanel(
                 // between them keeps the slider position.
                 BlurType.MOSAIC -> {
                     // 马赛克选项
-                    MosaicSettingsPanel(
+                    settingsPanel(
                         intensity = intensity,
                         onIntensityChanged = onIntensityChanged,
                         selectedStyle = selectedMosaicStyle,

@@ -47,7 +47,7 @@ internal class ItemContentLambda(
             }
             else -> {
                 // For any other kind, every element must be a String.
-                val s1: String = items[index] as String
+                val item: String = items[index] as String
                 // clip comes before background and clickable, so the fill and the press ripple are
                 // drawn inside the circle.
                 val boxModifier: Modifier =
@@ -56,7 +56,7 @@ internal class ItemContentLambda(
                         .clip(CircleShape)
                         .background(MaterialTheme.colorScheme.surfaceVariant.copy(alpha = 0.5f))
                         .clickable(
-                            onClick = SelectItemAction(2, onSelect, s1)
+                            onClick = SelectItemAction(2, onSelect, item)
                         )
                 Box(
                     modifier = boxModifier,
@@ -64,7 +64,7 @@ internal class ItemContentLambda(
                 ) {
                     // The string is shown as the item's centered label.
                     Text(
-                        text = s1,
+                        text = item,
                         fontSize = 24.sp
                     )
                 }

@@ -16,7 +16,7 @@ import app.editor.runComposable
 import app.editor.ScreenLambda
 import norvora.EditorState
 import norvora.FaceEffectViewModel
-import common.AppDimens as Dimens
+import common.AppDimens
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Delete
@@ -86,7 +86,7 @@ class EditorLambda(
                     runComposable(p1 as RowScope, composer, 0) {
                         Button(
                         onButtonClick as () -> Unit,
-                        Modifier.padding(end = Dimens.buttonEndPadding),
+                        Modifier.padding(end = AppDimens.buttonEndPadding),
                         !(state.value as EditorState).isProcessing && !(state.value as EditorState).isResetting &&
                             (state.value as EditorState).originalBitmap != null,
                         content = ScreenLambda(state, 1) as @Composable RowScope.() -> Unit,

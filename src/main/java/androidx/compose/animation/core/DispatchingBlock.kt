@@ -26,7 +26,7 @@ import c5.MosaicPalettes
 import c5.MosaicStyle
 import norvora.EditorState
 import norvora.FaceEffectViewModel
-import norvora.SettingsViewModel as SettingsModel
+import norvora.SettingsViewModel
 import navcompose.EntryDisposeResult
 import androidx.navigation.compose.ComposeNavigator
 import navcompose.NoOpDisposeResult
@@ -109,7 +109,7 @@ class DispatchingBlock(val kind: Int, val arg0: Any?, val arg1: Any?) : (Any?) -
                 return Unit
             }
             19 -> {
-                val settings = first as SettingsModel
+                val settings = first as SettingsViewModel
                 val state = second as State<*>
                 val scope = value as LazyListScope
                 // Items are added in display order: header, first section, second section, the
