@@ -18,7 +18,7 @@ import java.util.concurrent.Executor;
 
 /**
  * Routes binds and unbinds through one process-wide tracker. It records each tracked
- * ServiceConnection so that unbind can hand the framework the same object that bind registered. f0
+ * ServiceConnection so that unbind can hand the framework the same object that bind registered. zzt
  * connections are never recorded.
  */
 public final class ConnectionTracker
@@ -52,7 +52,7 @@ public final class ConnectionTracker
      * gone is a silent no-op.
      */
     public final void unbind(Context context, ServiceConnection serviceConnection) {
-        // f0 connections and connections that were never recorded are passed straight to the
+        // zzt connections and connections that were never recorded are passed straight to the
         // framework.
         if (serviceConnection instanceof zzt || !serviceConnections.containsKey(serviceConnection)) {
             try {

@@ -28,20 +28,20 @@ internal class ShowInterstitialAdJob(
         if (imageUri != null) {
             var onDone = androidx.compose.foundation.lazy.InterstitialDoneAction(this.onFinished, imageUri, this.viewModel, 4)
             try {
-                var b: Int = AdCounters.saveCount
-                var nextB: Int = b + 1
+                var previousSaves: Int = AdCounters.saveCount
+                var saves: Int = previousSaves + 1
                 // The count rises before the check, so the first save sees 1.
-                AdCounters.saveCount = nextB
+                AdCounters.saveCount = saves
                 var job = AdLogJob(helperContext, null, 3)
                 AdCounters.scope.launch(block = job)
-                val first: Int = AdCounters.adsShown
-                val second: Int = AdCounters.saveCount
+                val adsShown: Int = AdCounters.adsShown
+                val saveCount: Int = AdCounters.saveCount
                 // An ad is due on the 2nd, 6th, 10th, ... save while fewer than five ads were shown
-                val totalLimitReached: Boolean = first >= 5
-                val pureLimitReached: Boolean = second <= 1
+                val totalLimitReached: Boolean = adsShown >= 5
+                val pureLimitReached: Boolean = saveCount <= 1
                 // Kotlin's % keeps the sign: 1 gives -1. Such counts are already excluded above. 6
                 // gives 4 % 4 = 0 (show), 7 gives 1 (skip).
-                val shouldShowByFrequency: Boolean = (second + -2) % 4 == 0
+                val shouldShowByFrequency: Boolean = (saveCount + -2) % 4 == 0
                 val shouldShowAd: Boolean = !totalLimitReached && !pureLimitReached && shouldShowByFrequency
                 val adAvailable: Boolean = this.adState.value != null
                 if (shouldShowAd && adAvailable) {

@@ -10,5 +10,4 @@ import androidx.datastore.preferences.preferencesDataStore
 /**
  * This store also holds the crash counter read by AdStrategyLoader.
  */
-@get:JvmName("getDataStore2")
 internal val Context.dataStore: DataStore<Preferences> by preferencesDataStore(name = "app_settings")

@@ -50,7 +50,7 @@ public final class SettingsRepository {
      * color on and smooth mode off.
      */
     public SettingsRepository(Context context) {
-        DataStore dataStore = AppSettingsPrefs.getDataStore2(context);
+        DataStore dataStore = AppSettingsPrefs.getDataStore(context);
         this.dataStore = dataStore;
 
         CompletableJob job = SupervisorKt.SupervisorJob(null);

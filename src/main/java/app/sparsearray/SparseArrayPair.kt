@@ -9,8 +9,8 @@ import kotlinx.serialization.encoding.Decoder
 public data class SparseArrayPair<T>(val keys: List<Int>, val values: List<T>)
 
 @Suppress("UNCHECKED_CAST")
-public class SparseArrayPairSerializer<T>(typeSerial0: KSerializer<T & Any>) :
-    KSerializer<SparseArrayPair<T>> by (SparseArrayPair.serializer(typeSerial0) as KSerializer<SparseArrayPair<T>>)
+public class SparseArrayPairSerializer<T>(valueSerializer: KSerializer<T & Any>) :
+    KSerializer<SparseArrayPair<T>> by (SparseArrayPair.serializer(valueSerializer) as KSerializer<SparseArrayPair<T>>)
 
 internal fun missingKey(key: String): Nothing =
     throw IllegalArgumentException("No SparseArray was found in the Bundle for the key '$key'.")
