@@ -4,6 +4,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
@@ -97,14 +98,14 @@ public final class ConnectionTracker
             "com.google.android.gms".equals(packageName);
             try {
                 // Do not bind to a package that is in the stopped state
-                if ((Wrappers.packageManager(context).getApplicationInfo(packageName, 0).flags & 2097152) != 0) {
+                if ((Wrappers.packageManager(context).getApplicationInfo(packageName, 0).flags & ApplicationInfo.FLAG_STOPPED) != 0) {
                     return false;
                 }
             } catch (PackageManager.NameNotFoundException e) {
             }
         }
         if (serviceConnection instanceof zzt) {
-            if (Build.VERSION.SDK_INT >= 29 && executor != null) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && executor != null) {
                 return context.bindService(intent, flags, executor, serviceConnection);
             }
             return context.bindService(intent, serviceConnection, flags);
@@ -119,7 +120,7 @@ public final class ConnectionTracker
             boolean bound;
             // The executor overload exists only from API 29. Older devices or a null executor use
             // the plain overload.
-            if (Build.VERSION.SDK_INT >= 29 && executor != null) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && executor != null) {
                 bound = context.bindService(intent, flags, executor, serviceConnection);
             } else {
                 bound = context.bindService(intent, serviceConnection, flags);

@@ -91,12 +91,12 @@ class DispatchingAction(val kind: Int, val arg0: Any?, val arg1: Any?) : () -> A
                 // A null uri shows no chooser and does nothing.
                 if (uri != null) {
                     val shareIntent = Intent()
-                    shareIntent.setAction("android.intent.action.SEND")
-                    shareIntent.putExtra("android.intent.extra.STREAM", uri as android.os.Parcelable)
+                    shareIntent.setAction(Intent.ACTION_SEND)
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, uri)
                     shareIntent.setType("image/*")
-                    // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION. It lets the receiving app read the
+                    // FLAG_GRANT_READ_URI_PERMISSION lets the receiving app read the
                     // stream URI.
-                    shareIntent.addFlags(1)
+                    shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                     context.startActivity(Intent.createChooser(shareIntent, "Share Image via..."))
                 }
                 return Unit
